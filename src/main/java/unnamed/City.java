@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class City {
+	public byte cityId;
+	public String cityName;
+	public short population;
+	public String governor;
+	public short wealth;
+	public String region;
+	public byte tier;
+	public short soldiers;
+	public short gold;
+	public short craftsmen;
+	public short merchants;
+	public int cityFlags;
+	public byte farmLevel;
+	public byte officerCount;
+	public byte tradeLevel;
+	public byte defenseLevel;
+	public short totalTroops;
+	public short food;
+	public byte orderLevel;
+	public byte stability;
+	public General[] officers;
+	public General[] units;
+	public General[] reserves;
+	/**
+	 * Arguments are narrowed to byte or short without range checks, so out-of-range values wrap.
+	 * Each officer array holds at most 10 generals, and food starts at 100.
+	 */
+	public City(int id, String name, int population, String governor, int wealth, String region, int tier, int soldiers, int gold, int craftsmen, int merchants, int flags, int farmLevel, int stability) {
+		super();
+		this.cityId = (byte) id;
+		this.cityName = name;
+		this.population = (short) population;
+		this.governor = governor;
+		this.wealth = (short) wealth;
+		this.region = region;
+		this.tier = (byte) tier;
+		this.soldiers = (short) soldiers;
+		this.gold = (short) gold;
+		this.craftsmen = (short) craftsmen;
+		this.merchants = (short) merchants;
+		this.cityFlags = flags;
+		this.farmLevel = (byte) farmLevel;
+		this.stability = (byte) stability;
+		this.officerCount = 0;
+		this.tradeLevel = 0;
+		this.defenseLevel = 0;
+		this.totalTroops = 0;
+		this.food = 100;
+		this.orderLevel = 0;
+		this.officers = new General[10];
+		this.units = new General[10];
+		this.reserves = new General[10];
+	}
+
+	// capped at 9999
+	public final void growSoldiers() {
+		// Summing in int lets the cap be checked before the short cast. Only the upper bound is
+		// enforced.
+		final int value = this.soldiers + Game.util.computeGrowth(this.merchants, this.tier, this.cityFlags);
+		if (value > 9999) {
+			this.soldiers = 9999;
+			return;
+		}
+		this.soldiers = (short) value;
+	}
+
+	// capped at 9999
+	public final void growGold() {
+		// Same sum-then-cap pattern as growSoldiers.
+		final int value = this.gold + Game.util.computeGrowth(this.craftsmen, this.tier, this.cityFlags);
+		if (value > 9999) {
+			this.gold = 9999;
+			return;
+		}
+		this.gold = (short) value;
+	}
+}
