@@ -59,7 +59,7 @@ public final class City {
 	public final void growSoldiers() {
 		// Summing in int lets the cap be checked before the short cast. Only the upper bound is
 		// enforced.
-		final int value = this.soldiers + Game.util.computeGrowth(this.merchants, this.tier, this.cityFlags);
+		final int value = this.soldiers + Game.calculator.calcIncome(this.merchants, this.tier, this.cityFlags);
 		if (value > 9999) {
 			this.soldiers = 9999;
 			return;
@@ -70,7 +70,7 @@ public final class City {
 	// capped at 9999
 	public final void growGold() {
 		// Same sum-then-cap pattern as growSoldiers.
-		final int value = this.gold + Game.util.computeGrowth(this.craftsmen, this.tier, this.cityFlags);
+		final int value = this.gold + Game.calculator.calcIncome(this.craftsmen, this.tier, this.cityFlags);
 		if (value > 9999) {
 			this.gold = 9999;
 			return;

@@ -12,7 +12,7 @@ import sango.Sango;
  * viewState 4 shows another city with its officer cards. Other viewState values paint nothing.
  */
 public final class CityCanvas extends FullCanvas {
-    public GameController game;
+    public GameSession game;
     public Sango sangoEngine;
     public City ownCity = null;
     public City cityDetail = null;
@@ -29,7 +29,7 @@ public final class CityCanvas extends FullCanvas {
     public Image backgroundImage;
     public Image[] avatarImages;
 
-    public CityCanvas(GameController canvas, Sango engine) {
+    public CityCanvas(GameSession canvas, Sango engine) {
         this.game = canvas;
         this.sangoEngine = engine;
     }
@@ -38,18 +38,18 @@ public final class CityCanvas extends FullCanvas {
     public final void update() {
         // Only switches the track when it changes. The track is replayed at once only if the
         // player is not CLOSED (MMAPI state 0).
-        if (Resources.midiPlayer.trackId != 1) {
-        Resources.midiPlayer.trackId = 1;
-        if (Resources.midiPlayer.player.getState() > 0) {
-            Resources.midiPlayer.play(Resources.midiPlayer.trackId);
+        if (Game.sound.trackId != 1) {
+        Game.sound.trackId = 1;
+        if (Game.sound.player.getState() > 0) {
+            Game.sound.play(Game.sound.trackId);
         }
         }
         // A closed player is rebuilt only while music is enabled. start() below then closes it
         // again if music is off.
-        if (Resources.midiPlayer.player.getState() == 0 && Resources.midiPlayer.enabled) {
-        Resources.midiPlayer.play(Resources.midiPlayer.trackId);
+        if (Game.sound.player.getState() == 0 && Game.sound.enabled) {
+        Game.sound.play(Game.sound.trackId);
         }
-        Resources.midiPlayer.start();
+        Game.sound.start();
     }
 
     /**
@@ -59,14 +59,14 @@ public final class CityCanvas extends FullCanvas {
      */
     public final void loadImages() {
         if (viewState == 0) {
-            avatarImage = Resources.loadImage("/avatar/" + this.ownCity.wealth + ".png");
+            avatarImage = Game.loadImage("/avatar/" + this.ownCity.wealth + ".png");
         } else if (viewState == 4) {
-            backgroundImage = Resources.loadImage("/wj_back.png");
-            emptyCityImage = Resources.loadImage("/emptycity.png");
-            otherCityImage = Resources.loadImage("/othcity.png");
+            backgroundImage = Game.loadImage("/wj_back.png");
+            emptyCityImage = Game.loadImage("/emptycity.png");
+            otherCityImage = Game.loadImage("/othcity.png");
             avatarImages = new Image[this.cityDetail.officerCount];
             for (byte i = 0; i < this.cityDetail.officerCount; i++) {
-                avatarImages[i] = Resources.loadImage("/avatar/" + this.cityDetail.officers[i].id + ".png");
+                avatarImages[i] = Game.loadImage("/avatar/" + this.cityDetail.officers[i].generalId + ".png");
             }
         }
         // Every state switch puts the main track back on.
@@ -161,12 +161,12 @@ public final class CityCanvas extends FullCanvas {
      * =========================================================================
      */
     public final void drawOwnCity(Graphics g) {
-        g.drawImage(Resources.background, 0, 0, 20);
-        g.drawImage(Resources.cityFrame, 0, 0, 20);
-        g.drawImage(Resources.menuBar, 0, 189, 20);
+        g.drawImage(Game.background, 0, 0, 20);
+        g.drawImage(Game.cityFrame, 0, 0, 20);
+        g.drawImage(Game.menuBar, 0, 189, 20);
         // Anchor 20 is TOP|LEFT. The cursor steps 27 px per column, e.g. column 5 sits at x = 7 +
         // 135 = 142.
-        g.drawImage(Resources.cursor, 7 + 27 * avatarIndex, 191, 20);
+        g.drawImage(Game.cursor, 7 + 27 * avatarIndex, 191, 20);
         g.drawImage(avatarImage, 105, 53, 20);
         g.setFont(FullCanvas.getFont(64, 0, 8));
         drawStats(g);
@@ -177,7 +177,7 @@ public final class CityCanvas extends FullCanvas {
 
     public final void drawCityDetail(Graphics g) {
         
-		g.drawImage(Resources.background, 0, 0, 20);
+		g.drawImage(Game.background, 0, 0, 20);
 		g.drawImage(emptyCityImage, 0, 0, 20);		
 		GameText.drawCategoryItem(g, (byte)3, (byte)3);		
 		GameText.drawCaption(g, "城市基本信息");
@@ -228,8 +228,8 @@ public final class CityCanvas extends FullCanvas {
     public final void drawSelector(Graphics g) {
         // The sub-menu image follows the selected column; the row cursor steps 26 px, from x 39 at
         // row 0 to 117 at row 3.
-        g.drawImage(Resources.subMenuImages[avatarIndex], 30, 171, 20);
-        g.drawImage(Resources.cursor, 39 + 26 * rowIndex, 173, 20);
+        g.drawImage(Game.subMenuImages[avatarIndex], 30, 171, 20);
+        g.drawImage(Game.cursor, 39 + 26 * rowIndex, 173, 20);
     }
 
     /*
@@ -238,7 +238,7 @@ public final class CityCanvas extends FullCanvas {
      * =========================================================================
      */
     public final void drawDetailView(Graphics g) {
-        g.drawImage(Resources.background, 0, 0, 20);
+        g.drawImage(Game.background, 0, 0, 20);
         if (this.detailOpen) {
             this.drawGeneralCard(g, this.cityDetail);
         } else {
@@ -271,7 +271,7 @@ public final class CityCanvas extends FullCanvas {
 		g.drawString(String.valueOf(this.cityDetail.soldiers), 70, 137, 17);
 		g.drawString(String.valueOf(this.cityDetail.gold), 130, 137, 17);
 		// Button cursor sits at x 42 for subPage 0 and 90 for subPage 1.
-		g.drawImage(Resources.buttonCursor, 42 + subPage * 48, 171, 20);
+		g.drawImage(Game.buttonCursor, 42 + subPage * 48, 171, 20);
 
 		
 	}
@@ -281,7 +281,7 @@ public final class CityCanvas extends FullCanvas {
 		GameText.drawCaption(g, "该城武将信息,上下方向键翻页");
         g.setFont(FullCanvas.getFont(64, 0, 8));
         // The officer shown is picked by pageIndex, not by the city argument.
-        Officer officer = this.cityDetail.officers[this.pageIndex];
+        General officer = this.cityDetail.officers[this.pageIndex];
         g.setColor(0xFFFFFF);
         g.drawImage(backgroundImage, 0, 0, 20);
         g.drawImage(avatarImages[this.pageIndex], 35, 34, 20);
@@ -293,11 +293,11 @@ public final class CityCanvas extends FullCanvas {
         g.drawString(String.valueOf(officer.politics), 115, 108, 20);
         g.drawString(String.valueOf(officer.charm), 60, 125, 20);
         g.drawString(String.valueOf(officer.luck), 115, 125, 20);
-        Faction faction = Resources.getFaction(officer.factionId);
-        Faction ally = Resources.getFaction(officer.allyFactionId);
+        Tactic faction = Game.getItem(officer.weapon);
+        Tactic ally = Game.getItem(officer.horse);
         g.drawString(faction.name, 55, 140, 20);
         g.drawString(ally.name, 110 ,140, 20);
-        g.drawImage(Resources.buttonCursor, 42 + subPage * 48, 171, 20);
+        g.drawImage(Game.buttonCursor, 42 + subPage * 48, 171, 20);
        
     }
 

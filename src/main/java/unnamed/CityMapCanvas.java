@@ -126,8 +126,8 @@ public final class CityMapCanvas extends FullCanvas {
                     if (Game.cities[Game.cityGrid[row][col]].population > 0) {
                         byte fi = 1;
                         while (fi < 8) {
-                            if (Game.cities[Game.cityGrid[row][col]].population == Game.factions[fi].code) {
-                                g.drawImage(Game.cityIcons[Game.factions[fi].id],
+                            if (Game.cities[Game.cityGrid[row][col]].population == Game.officers[fi].ownerId) {
+                                g.drawImage(Game.cityIcons[Game.officers[fi].id],
                                         col * 6, row * 6, 20);
                             }
                             fi += 1;
@@ -232,7 +232,7 @@ public final class CityMapCanvas extends FullCanvas {
         switch (commandType) {
             case 0:
                 if (Game.cityGrid[cursorY][cursorX] > 0
-                        && controller.faction.code == Game.cities[Game.cityGrid[cursorY][cursorX]].population) {
+                        && controller.faction.ownerId == Game.cities[Game.cityGrid[cursorY][cursorX]].population) {
                     inputEnabled = false;
                     selectedCity = Game.cities[Game.cityGrid[cursorY][cursorX]];
                     controller.afterCitySelect(selectedCity,

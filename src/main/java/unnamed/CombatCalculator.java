@@ -161,7 +161,7 @@ public abstract class CombatCalculator {
      */
     public final void removeUnit(General[] army, General target, byte count) {
         byte index = 0;
-        while (index < count && army[index].id != target.id) {
+        while (index < count && army[index].generalId != target.generalId) {
             index++;
         }
         for (byte i = index; i < count; i++) {
@@ -331,7 +331,7 @@ public abstract class CombatCalculator {
     public final void moveLeaderFirst(City city) {
         byte leaderIdx = 0;
         for (byte i = 0; i < city.officerCount; i++) {
-            if (city.officers[i].id == city.wealth) {
+            if (city.officers[i].generalId == city.wealth) {
                 leaderIdx = i;
                 break;
             }
@@ -412,13 +412,13 @@ public abstract class CombatCalculator {
      */
     public final void loadCityIcon(byte cityId) {
         if (cityId < 11) {
-            Assets.cityIcon = BackdropSetA.select(cityId);
+            Game.terrain = BackdropSetA.select(cityId);
         } else if (cityId < 21) {
-            Assets.cityIcon = BackdropSetB.select(cityId);
+            Game.terrain = BackdropSetB.select(cityId);
         } else if (cityId < 31) {
-            Assets.cityIcon = BackdropSetC.select(cityId);
+            Game.terrain = BackdropSetC.select(cityId);
         } else {
-            Assets.cityIcon = BackdropSetD.select(cityId);
+            Game.terrain = BackdropSetD.select(cityId);
         }
     }
 
@@ -427,7 +427,7 @@ public abstract class CombatCalculator {
      */
     public final byte findFactionIndex(short code) {
         for (byte i = 1; i < 8; i++) {
-            if (Game.factions[i].code == code) {
+            if (Game.officers[i].ownerId == code) {
                 return i;
             }
         }

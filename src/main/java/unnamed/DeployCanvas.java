@@ -80,10 +80,10 @@ public final class DeployCanvas extends FullCanvas {
 		}
 		case 9: {
 			if (this.assigning) {
-				this.session.onStepSelected(0);
+				this.session.afterConfirm(0);
 				break;
 			}
-			this.session.onStepSelected(1);
+			this.session.afterConfirm(1);
 			break;
 		}
 		}
@@ -93,7 +93,7 @@ public final class DeployCanvas extends FullCanvas {
 	public final void prevItem() {
 		if (this.assigning) {
 			if (this.editingRow) {
-				this.cursor = Game.util.nextIndex(this.cursor);
+				this.cursor = Game.calculator.incrementCapped(this.cursor);
 			}
 			if (this.actionPending) {
 				// There are two confirm buttons, so XOR flips between 0 and 1.
@@ -105,14 +105,14 @@ public final class DeployCanvas extends FullCanvas {
 				this.subCursor ^= 1;
 				return;
 			}
-			this.cursor = Game.util.nextIndex(this.cursor);
+			this.cursor = Game.calculator.incrementCapped(this.cursor);
 		}
 	}
 
 	public final void nextItem() {
 		if (this.assigning) {
 			if (this.editingRow) {
-				this.cursor = Game.util.prevIndex(this.cursor);
+				this.cursor = Game.calculator.decrementFloored(this.cursor);
 			}
 			if (this.actionPending) {
 				this.subCursor ^= 1;
@@ -123,7 +123,7 @@ public final class DeployCanvas extends FullCanvas {
 				this.subCursor ^= 1;
 				return;
 			}
-			this.cursor = Game.util.prevIndex(this.cursor);
+			this.cursor = Game.calculator.decrementFloored(this.cursor);
 		}
 	}
 
@@ -133,26 +133,26 @@ public final class DeployCanvas extends FullCanvas {
 				this.prevRow();
 				return;
 			}
-			Game.util.incrementDigit(this.troopSlots[this.row], this.cursor);
+			Game.calculator.incrementDigit(this.troopSlots[this.row], this.cursor);
 			// The row may take back its own value plus what is left, but never more than 1000.
 			int new_budget = this.budget + this.rowCost;
 			if (new_budget > 1000) {new_budget = 1000;}
 			// undo the step when the row would exceed what is left
-			if (Game.util.exceeds(new_budget, this.troopSlots[this.row])) {
-				Game.util.decrementDigit(this.troopSlots[this.row], this.cursor);
+			if (Game.calculator.digitsExceed(new_budget, this.troopSlots[this.row])) {
+				Game.calculator.decrementDigit(this.troopSlots[this.row], this.cursor);
 			}
 			// Budget drops by the row's change. With budget 300, raising a row from 200 to 210
 			// leaves budget 290 and rowCost 210.
-			this.budget -= (short) (Game.util.digitsToValue(this.troopSlots[this.row]) - this.rowCost);
-			this.rowCost = Game.util.digitsToValue(this.troopSlots[this.row]);
+			this.budget -= (short) (Game.calculator.digitsToValue(this.troopSlots[this.row]) - this.rowCost);
+			this.rowCost = Game.calculator.digitsToValue(this.troopSlots[this.row]);
 		} else if (!this.actionPending) {
-			Game.util.incrementDigit(this.digits, this.cursor);
+			Game.calculator.incrementDigit(this.digits, this.cursor);
 			// The limit is five per unit of city.soldiers, matching the 20 to 100 hint, plus
 			// budget. Above 9900 it becomes 9900 minus budget.
 			int new_budget = this.city.soldiers * 5 + this.budget;
 			if (new_budget > 9900) {new_budget = 9900 - this.budget;}
-			if (Game.util.exceeds(new_budget, this.digits)) {
-				Game.util.decrementDigit(this.digits, this.cursor);
+			if (Game.calculator.digitsExceed(new_budget, this.digits)) {
+				Game.calculator.decrementDigit(this.digits, this.cursor);
 			}
 		}
 	}
@@ -163,18 +163,18 @@ public final class DeployCanvas extends FullCanvas {
 				this.nextRow();
 				return;
 			}
-			Game.util.decrementDigit(this.troopSlots[this.row], this.cursor);
+			Game.calculator.decrementDigit(this.troopSlots[this.row], this.cursor);
 			// Lowering a row returns the difference to the pool, so budget 290 with a row going
 			// from 210 to 200 gives 300. A pool above 9900 undoes the step.
-			final short new_budget = (short) (this.budget - Game.util.digitsToValue(this.troopSlots[this.row]) + this.rowCost);
+			final short new_budget = (short) (this.budget - Game.calculator.digitsToValue(this.troopSlots[this.row]) + this.rowCost);
 			if (new_budget > 9900) {
-				Game.util.incrementDigit(this.troopSlots[this.row], this.cursor);
+				Game.calculator.incrementDigit(this.troopSlots[this.row], this.cursor);
 				return;
 			}
 			this.budget = new_budget;
-			this.rowCost = Game.util.digitsToValue(this.troopSlots[this.row]);
+			this.rowCost = Game.calculator.digitsToValue(this.troopSlots[this.row]);
 		} else if (!this.actionPending) {
-			Game.util.decrementDigit(this.digits, this.cursor);
+			Game.calculator.decrementDigit(this.digits, this.cursor);
 		}
 	}
 
@@ -192,19 +192,19 @@ public final class DeployCanvas extends FullCanvas {
 				if (this.subCursor == 0) {
 					this.city.totalTroops = 0;
 					for (byte i = 0; i < this.city.officerCount; ++i) {
-						this.city.officers[i].troops = Game.util.digitsToValue(this.troopSlots[i]);
+						this.city.officers[i].troops = Game.calculator.digitsToValue(this.troopSlots[i]);
 						this.city.totalTroops += this.city.officers[i].troops;
 					}
 					this.city.food = this.budget;
 				}
-				this.session.onStepSelected(0);
+				this.session.afterConfirm(0);
 				return;
 			}
 			if (!this.editingRow) {
 				this.editingRow = true;
 				this.navigating = false;
 				// The budget arithmetic in pressUp and pressDown starts from this rowCost.
-				this.rowCost = Game.util.digitsToValue(this.troopSlots[this.row]);
+				this.rowCost = Game.calculator.digitsToValue(this.troopSlots[this.row]);
 				return;
 			}
 			// Leaving a row resets the digit cursor to the rightmost column.
@@ -219,18 +219,18 @@ public final class DeployCanvas extends FullCanvas {
 			if (this.subCursor == 0) {
 				// After conscription, the assign screen starts from each officer's current troops,
 				// with city.food as the pool.
-				final short needed_soldiers = Game.util.digitsToValue(this.digits);
-				Game.util.conscript(needed_soldiers, this.city);
+				final short needed_soldiers = Game.calculator.digitsToValue(this.digits);
+				Game.calculator.applyRecovery(needed_soldiers, this.city);
 				this.cursor = 0;
 				this.assigning = true;
 				this.actionPending = false;
 				for (byte i = 0; i < this.city.officerCount; ++i) {
-					this.troopSlots[i] = Game.util.valueToDigits(this.city.officers[i].troops);
+					this.troopSlots[i] = Game.calculator.valueToDigits(this.city.officers[i].troops);
 				}
 				this.budget = this.city.food;
 				return;
 			}
-			this.session.onStepSelected(1);
+			this.session.afterConfirm(1);
 		}
 	}
 
@@ -250,8 +250,8 @@ public final class DeployCanvas extends FullCanvas {
 	public final void paintMain(final Graphics g) {
 		g.drawImage(Game.frame, 0, 0, 20);
 		g.drawImage(Game.portrait, 5, 35, 20);
-		GameText.drawHint(g, "20金 = 100兵");
-		GameText.drawTitle(g, (byte) 0, (byte) 2);
+		GameText.drawCaption(g, "20金 = 100兵");
+		GameText.drawCategoryItem(g, (byte) 0, (byte) 2);
 		g.setFont(FullCanvas.getFont(64, 0, 8));
 		g.setColor(0xFFFFFF);
 		g.drawString(String.valueOf(this.city.soldiers), 92, 59, 20);
@@ -282,7 +282,7 @@ public final class DeployCanvas extends FullCanvas {
 		g.drawImage(Game.btn3, 122, 192, 20);
 		g.drawString(String.valueOf(this.budget), 140, 193, 20);
 		g.drawString("请分配后备兵", 60, 192, 17);
-		GameText.drawTitle(g, (byte) 0, (byte) 2);
+		GameText.drawCategoryItem(g, (byte) 0, (byte) 2);
 		if (this.actionPending) {
 			this.paintButtons(g);
 		}

@@ -268,11 +268,11 @@ public final class GameSession {
 		}
 	}
 	public final void recruitGeneral() {
-		if(Game.economy.recruitable(this.selectedGeneral, this.targetGeneral)) {
+		if(Game.calculator.canEngage(this.selectedGeneral, this.targetGeneral)) {
 			currentCity.officers[currentCity.officerCount]=this.targetGeneral;
 			++currentCity.officerCount;
 			--currentCity.defenseLevel;
-			Game.economy.removeReserve(currentCity.reserves, this.targetGeneral, currentCity.defenseLevel);
+			Game.calculator.removeUnit(currentCity.reserves, this.targetGeneral, currentCity.defenseLevel);
 			Game.resultScreen.message=GameText.eventMessages[2][0];
 		} else Game.resultScreen.message=GameText.eventMessages[2][1];
 		Game.resultScreen.advanced=false;
@@ -282,8 +282,8 @@ public final class GameSession {
 	}
 	public final void boostMorale() {
 		// spirit is capped at 99.
-		selectedGeneral.spirit+=Game.economy.moraleGain(this.amount);
-		if(selectedGeneral.spirit>99) selectedGeneral.spirit=99;
+		selectedGeneral.loyalty+=Game.calculator.rollSoldiersPerUnit(this.amount);
+		if(selectedGeneral.loyalty>99) selectedGeneral.loyalty=99;
 		// An amount of exactly 200 is paid from orderLevel instead of from soldiers.
 		if(this.amount==200) --this.currentCity.orderLevel;
 		else this.currentCity.soldiers-=this.amount;
@@ -295,8 +295,8 @@ public final class GameSession {
 	}
 	public final void transferGeneral() {
 		currentCity.wealth=selectedGeneral.generalId;
-		currentCity.region=selectedGeneral.officerId;
-        Game.economy.refreshCity(currentCity);
+		currentCity.region=selectedGeneral.name;
+        Game.calculator.moveLeaderFirst(currentCity);
 		Game.resultScreen.advanced=false;
 		Game.resultScreen.general=selectedGeneral;
 		Game.resultScreen.message=GameText.eventMessages[2][3];
@@ -304,7 +304,7 @@ public final class GameSession {
 		++step;
 	}
 	public final void trainStrength() {
-        int gain = Game.economy.trainGain(selectedGeneral, this.amount);
+        int gain = Game.calculator.rollCasualties(selectedGeneral, this.amount);
 		this.currentCity.soldiers-=amount;
 		this.currentCity.craftsmen+=gain;
 		// craftsmen stops at 999 and tier at 99. checkTrainingLimits tests for exactly these caps.
@@ -317,7 +317,7 @@ public final class GameSession {
 		++step;
 	}
 	public final void trainDefense() {
-        int gain = Game.economy.trainGain(selectedGeneral, this.amount);
+        int gain = Game.calculator.rollCasualties(selectedGeneral, this.amount);
 		this.currentCity.soldiers-=amount;
 		this.currentCity.merchants+=gain;
 		if(this.currentCity.merchants>999) this.currentCity.merchants=999;
@@ -329,7 +329,7 @@ public final class GameSession {
 		++step;
 	}
 	public final void trainIntellect() {
-        int gain = Game.economy.farmGain(selectedGeneral, this.amount);
+        int gain = Game.calculator.rollRecovery(selectedGeneral, this.amount);
 		this.currentCity.soldiers-=amount;
 		this.currentCity.farmLevel+=gain;
 		if(this.currentCity.farmLevel>99) this.currentCity.farmLevel=99;
@@ -340,7 +340,7 @@ public final class GameSession {
 		++step;
 	}
 	public final void investGold() {
-        int gain = Game.economy.investGain(selectedGeneral, this.amount);
+        int gain = Game.calculator.rollGoldReward(selectedGeneral, this.amount);
 		this.currentCity.soldiers-=amount;
 		this.currentCity.cityFlags+=gain;
 		// 990000 is the cap that checkTrainingLimits compares against.
@@ -358,15 +358,15 @@ public final class GameSession {
 	 */
 	public final void negotiate() {
 		General general=Game.generals[this.targetFaction.ownerId];
-        int result = Game.economy.negotiateResult(selectedGeneral, general);
+        int result = Game.calculator.rollRouted(selectedGeneral, general);
 		Game.resultScreen.advanced=false;
 		Game.resultScreen.general=this.selectedGeneral;
 		if(result==0) {
 			Game.resultScreen.message=GameText.eventMessages[1][0];
-			faction.generalIds[faction.generalCount]=this.targetFaction.leaderId;
+			faction.generalIds[faction.generalCount]=this.targetFaction.id;
 			faction.generalRanks[faction.generalCount]=12;
 			++faction.generalCount;
-			targetFaction.generalIds[targetFaction.generalCount]=faction.leaderId;
+			targetFaction.generalIds[targetFaction.generalCount]=faction.id;
 			targetFaction.generalRanks[targetFaction.generalCount]=12;
 			++targetFaction.generalCount;
 		} else Game.resultScreen.message=GameText.eventMessages[1][1];
@@ -374,13 +374,13 @@ public final class GameSession {
 		++step;
 	}
 	public final void reduceHealth() {
-        int loss = Game.economy.reduceHealthAmount(selectedGeneral, this.targetGeneral);
+        int loss = Game.calculator.rollDamageRatio(selectedGeneral, this.targetGeneral);
 		if(loss==0) {
 			Game.resultScreen.message=GameText.eventMessages[5][0];
 		} else {
 			// spirit is floored at 0.
-			targetGeneral.spirit-=(byte) loss;
-			if(targetGeneral.spirit<0) targetGeneral.spirit=0;
+			targetGeneral.loyalty-=(byte) loss;
+			if(targetGeneral.loyalty<0) targetGeneral.loyalty=0;
 			Game.resultScreen.message=GameText.eventMessages[5][1];
 		}
 		Game.resultScreen.advanced=false;
@@ -389,7 +389,7 @@ public final class GameSession {
 		++step;
 	}
 	public final void recruitFromCity() {
-        boolean can = Game.economy.canTransfer(selectedGeneral, this.targetGeneral);
+        boolean can = Game.calculator.checkRetreat(selectedGeneral, this.targetGeneral);
 		if(!can) {
 			Game.resultScreen.message=GameText.eventMessages[5][2];
 		} else {
@@ -403,12 +403,12 @@ public final class GameSession {
 			for(int j=i;j<selectedCity.officerCount;++j) selectedCity.officers[j]=selectedCity.officers[j+1];
 			this.currentCity.officers[currentCity.officerCount]=targetGeneral;
 			++currentCity.officerCount;
-			selectedCity.totalTroops-=this.targetGeneral.troopCount;
-			this.currentCity.totalTroops+=this.targetGeneral.troopCount;
+			selectedCity.totalTroops-=this.targetGeneral.troops;
+			this.currentCity.totalTroops+=this.targetGeneral.troops;
 			// A city left with no officers is removed from its owner's city list, and its
 			// ownership fields are cleared.
 			if(selectedCity.officerCount==0) {
-                Officer o = Game.officers[Game.economy.officerIndex(selectedCity.population)];
+                Officer o = Game.officers[Game.calculator.findFactionIndex(selectedCity.population)];
 				int j = 0;
 				while(j<o.cityCount) {
 					if(o.cities[j].cityId==selectedCity.cityId) break;
@@ -432,11 +432,11 @@ public final class GameSession {
 		// The cost falls as training rises: training below 30 costs 30, below 60 costs 20, and
 		// anything higher costs 10.
 		int cost=10;
-		if(selectedGeneral.training<30) cost=30;
-		else if(selectedGeneral.training<60) cost=20;
+		if(selectedGeneral.intelligence<30) cost=30;
+		else if(selectedGeneral.intelligence<60) cost=20;
 		Game.resultScreen.advanced=false;
 		if(this.currentCity.soldiers>=cost) {
-            selectedGeneral.training+=Game.economy.trainingGain(selectedGeneral);
+            selectedGeneral.intelligence+=Game.calculator.rollRounds(selectedGeneral);
 			this.currentCity.soldiers-=cost;
 			Game.resultScreen.general=selectedGeneral;
 			Game.resultScreen.message=GameText.eventMessages[4][3];
@@ -461,7 +461,7 @@ public final class GameSession {
 		} else {
             // health is a byte, so a large gain can wrap. For example, 120+20 becomes -116, and
             // the < 0 test catches this and resets health to maxHealth.
-            selectedGeneral.health += (byte) Game.economy.healGain();
+            selectedGeneral.health += (byte) Game.calculator.rollWaitTurns();
 			if (selectedGeneral.health > selectedGeneral.maxHealth || selectedGeneral.health < 0) selectedGeneral.health = selectedGeneral.maxHealth;
 			currentCity.soldiers -= 50;
 			Game.resultScreen.general = selectedGeneral;
@@ -492,10 +492,10 @@ public final class GameSession {
     
     public final void encodeUnit(General g, byte[] b) {
 	    b[0]=(byte) (g.generalId&0x7F); b[1]=(byte) (g.generalId>>7);
-	    b[2]=(byte) (g.troopCount&0x7F); b[3]=(byte) (g.troopCount>>7);
-	    b[4]=g.health; b[5]=g.training; b[6]=g.spirit;
+	    b[2]=(byte) (g.troops&0x7F); b[3]=(byte) (g.troops>>7);
+	    b[4]=g.health; b[5]=g.intelligence; b[6]=g.loyalty;
 	    b[7]=(byte) (g.experience&0x7F); b[8]=(byte) (g.experience>>7);
-	    b[9]=g.attack; b[10]=g.defense;
+	    b[9]=g.leadership; b[10]=g.strength;
 	}
     public final void encodeRegion(Officer g, byte[] b) {
 		b[0]=(byte) (g.ownerId&0x7F); b[1]=(byte) (g.ownerId>>7);
@@ -531,29 +531,29 @@ public final class GameSession {
             }
             // Old stores are deleted only when the slot is already marked used, so records are
             // written into fresh stores instead of being appended to an earlier save.
-            if(Game.saveSlots[slot].officerId != null) {
+            if(Game.saveSlots[slot].name != null) {
                 RecordStore.deleteRecordStore(s2);
                 RecordStore.deleteRecordStore(s3);
             }
             rs = RecordStore.openRecordStore(s2, true);
             rs1 = RecordStore.openRecordStore(s3, true);
-            byte ab[] = Game.regionRecord(this.faction.officerId);
+            byte ab[] = Game.regionRecord(this.faction.name);
             rs.addRecord(ab, 0, ab.length);
-            (ab = new byte[10])[0] = Game.season;
+            (ab = new byte[10])[0] = Game.month;
             ab[1] = (byte)(Game.year & 0x7f);
             ab[2] = (byte)(Game.year / 128);
             // The slot summary is updated in memory before the record store is fully written.
-            Game.saveSlots[slot].officerId = this.faction.officerId;
-            Game.saveSlots[slot].season = Game.season;
+            Game.saveSlots[slot].name = this.faction.name;
+            Game.saveSlots[slot].month = Game.month;
             Game.saveSlots[slot].year = Game.year;
             rs.addRecord(ab, 0, 3);
             rs.closeRecordStore();
             ab = new byte[7];
             rs1.addRecord(this.host.header, 0, 7);
-            ab[0] = this.faction.leaderId;
+            ab[0] = this.faction.id;
             ab[1] = this.currentCity.cityId;
             ab[2] = this.remaining;
-            ab[3] = Game.season;
+            ab[3] = Game.month;
             ab[4] = (byte)(Game.year & 0x7f);
             ab[5] = (byte)(Game.year >> 7);
             ab[6] = Game.difficulty;
@@ -679,14 +679,14 @@ public final class GameSession {
 	public final void openAmountPickerA() {//input amount
 		// The picker never offers more than the city holds. For example, a limit of 300 with 120
 		// soldiers gives 120.
-		amount=(short) Game.economy.maxAmountA(selectedGeneral);
+		amount=(short) Game.calculator.rollInitiative(selectedGeneral);
 		if(amount>this.currentCity.soldiers) amount=this.currentCity.soldiers;
 		Game.amountCanvas.setAmount(this.amount, this.selectedGeneral, this.currentCity);
 		Game.amountCanvas.setCommand(command);
 		Display.getDisplay(this.midlet).setCurrent(Game.amountCanvas);
 	}
 	public final void openAmountPickerB() {//input amount
-		amount=(short) Game.economy.maxAmountB(selectedGeneral);
+		amount=(short) Game.calculator.rollSpeed(selectedGeneral);
 		if(amount>this.currentCity.soldiers) amount=this.currentCity.soldiers;
 		Game.amountCanvas.setAmount(this.amount, this.selectedGeneral, this.currentCity);
 		Game.amountCanvas.setCommand(command);
@@ -730,13 +730,13 @@ public final class GameSession {
 			faction.cities[faction.cityCount]=selectedCity;
 			++faction.cityCount;
 			selectedCity.population=faction.ownerId;
-			selectedCity.governor=faction.officerId;
+			selectedCity.governor=faction.name;
 			selectedCity.wealth=selectedGenerals[0].generalId;
-			selectedCity.region=selectedGenerals[0].officerId;
+			selectedCity.region=selectedGenerals[0].name;
 			selectedCity.officerCount=selectedCount;
 			for(byte i=0;i<selectedCount;++i) {
 				selectedCity.officers[i]=selectedGenerals[i];
-				selectedCity.totalTroops+=selectedGenerals[i].troopCount;
+				selectedCity.totalTroops+=selectedGenerals[i].troops;
 			}
 			selectedCity.soldiers+=this.amount;
 			selectedCity.gold+=this.extra;				
@@ -884,7 +884,7 @@ public final class GameSession {
         // The command is offered as soon as one officer has spirit below 90. If all have 90 or
         // more, step 4 shows a message.
         while(healthy<currentCity.officerCount) {
-            if(currentCity.officers[healthy].spirit<90) {
+            if(currentCity.officers[healthy].loyalty<90) {
                 step=0;
                 dispatchStep();
                 return;
@@ -1106,7 +1106,7 @@ public final class GameSession {
 		// keep only the low four bits of every map tile
 		for(byte h=0;h<32;++h)
 			for(byte u=0;u<19;++u)
-				Assets.tiles[u][h]=(byte) (Assets.tiles[u][h]&0x0F);
+				Game.terrain[u][h]=(byte) (Game.terrain[u][h]&0x0F);
 		Game.cityMap=new CityMapCanvas(this);
 		Game.cityMap.selectCity(this.currentCity);
         Game.cityCanvas=new CityCanvas(this, midlet);

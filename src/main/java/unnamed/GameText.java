@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.alcatelonetouchx.CanvasPlus;
+import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -15,7 +15,7 @@ public final class GameText {
 	 * five items.
 	 */
 	public static final String[][] commandNames = new String[][]{{"移动", "战争", "征兵", "输送"}, {"搜索", "登用", "奖赏", "任命"}, {"开垦", "劝商", "", "治水", "巡查"}, {"同盟", "离间", "招揽", "情报"}, {"金粮", "武器", "学院", "医馆"}, {"存储", "读取", "环境", "退出"}};
-	public static final String[][] resultMessages = new String[][]{{"末将马上出发", "无可输送城市", "一定取得胜利", "", ""}, {"同盟成功了", "同盟失败", "", "", ""}, {"登用成功了", "登用失败了", "忠诚度提高了!", " 誓死保卫城市", "此城市是君主所在城市"}, {"城市的农业水平提高了!", "城市的经济迅猛发展!", "开垦值已达最大", "城市的抗灾能力提高了。", "城市的秩序更加稳定了。", "商业值已达最大", "抗灾能力已达最大", "人口数已达最大"}, {"交换成功", "武器购买成功", "马匹", "在下的智力得到了提高", "体力恢复了"}, {"离间失败了", "离间成功了", "招揽失败了", "招揽成功了", "破坏"}};
+	public static final String[][] eventMessages = new String[][]{{"末将马上出发", "无可输送城市", "一定取得胜利", "", ""}, {"同盟成功了", "同盟失败", "", "", ""}, {"登用成功了", "登用失败了", "忠诚度提高了!", " 誓死保卫城市", "此城市是君主所在城市"}, {"城市的农业水平提高了!", "城市的经济迅猛发展!", "开垦值已达最大", "城市的抗灾能力提高了。", "城市的秩序更加稳定了。", "商业值已达最大", "抗灾能力已达最大", "人口数已达最大"}, {"交换成功", "武器购买成功", "马匹", "在下的智力得到了提高", "体力恢复了"}, {"离间失败了", "离间成功了", "招揽失败了", "招揽成功了", "破坏"}};
 	public static final String[] soundOptions = {"音乐", "音效", "音量"};
 	public static final String[] switchLabels = {"开启", "关闭"};
 	public static final String[] levelLabels = {"微", "低", "中", "高", "强"};
@@ -34,11 +34,11 @@ public final class GameText {
 	/**
 	 * category indexes both arrays and command indexes that category's row. Anchor 20 is TOP|LEFT.
 	 */
-	public static final void drawTitle(Graphics g, byte category, byte command) {
-		g.setFont(CanvasPlus.getFont(64, 1, 8));
+	public static final void drawCategoryItem(Graphics g, byte category, byte command) {
+		g.setFont(FullCanvas.getFont(64, 1, 8));
 		g.setColor(0xF85952);
 		g.drawString(GameText.commandNames[category][command], 13, 4, 20);
-		g.setFont(CanvasPlus.getFont(64, 0, 8));
+		g.setFont(FullCanvas.getFont(64, 0, 8));
 		g.setColor(0xFFFFFF);
 		g.drawString(GameText.categoryNames[category], 60, 4, 20);
 	}
@@ -50,13 +50,13 @@ public final class GameText {
 	public static final void drawDate(Graphics g) {
 		// three months per season
 		int season = (Game.month - 1) / 3;
-		g.setFont(CanvasPlus.getFont(64, 1, 8));
+		g.setFont(FullCanvas.getFont(64, 1, 8));
 		g.drawString(String.valueOf(Game.year) + " 年 " + String.valueOf(Game.month) + " 月 " + GameText.seasonNames[season], 9, 4, 20);
 	}
 
-	public static final void drawHint(Graphics g, String text) {
+	public static final void drawCaption(Graphics g, String text) {
 		g.setColor(0xFFFFFF);
-		g.setFont(CanvasPlus.getFont(64, 0, 8));
+		g.setFont(FullCanvas.getFont(64, 0, 8));
 		// Anchor 17 is HCENTER|TOP, so x 88 is the text's center.
 		g.drawString(text, 88, 192, 17);
 	}

@@ -5,8 +5,8 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Reward screen for unit: gold with a four-digit amount, or grain. finishGift(amount, 0) gives the
- * reward; finishGift(0, 1) gives nothing.
+ * Reward screen for unit: gold with a four-digit amount, or grain. afterAmount(amount, 0) gives the
+ * reward; afterAmount(0, 1) gives nothing.
  */
 public final class GiftCanvas extends FullCanvas {
     private static final byte ITEM_GOLD = 0;
@@ -84,7 +84,7 @@ public final class GiftCanvas extends FullCanvas {
                 toggleEditMode();
                 break;
             case 9:
-                controller.finishGift((short) 0, 1);
+                controller.afterAmount((short) 0, 1);
                 break;
             default:
                 break;
@@ -190,7 +190,7 @@ public final class GiftCanvas extends FullCanvas {
     public final void setContext(General targetGeneral, City hostCity) {
         unit = targetGeneral;
         city = hostCity;
-        // Input is re-enabled here after a previous finishGift disabled it.
+        // Input is re-enabled here after a previous afterAmount disabled it.
         inputEnabled = true;
     }
 
@@ -213,19 +213,19 @@ public final class GiftCanvas extends FullCanvas {
                     if (giftTotal == 0) {
                         showingBonusInfo = true;
                     } else {
-                        // Input is blocked before finishGift, so keys stay ignored until
+                        // Input is blocked before afterAmount, so keys stay ignored until
                         // setContext.
                         inputEnabled = false;
-                        controller.finishGift(giftTotal,
+                        controller.afterAmount(giftTotal,
                                 0);
                     }
                 } else {
                     inputEnabled = false;
-                    controller.finishGift((short) 200, 0);
+                    controller.afterAmount((short) 200, 0);
                 }
             } else {
                 inputEnabled = false;
-                controller.finishGift((short) 0,
+                controller.afterAmount((short) 0,
                         1);
             }
         }

@@ -26,17 +26,17 @@ public final class HeroSelectCanvas extends FullCanvas {
         stage = 0;
         cursor = 1;
         confirmIndex = 0;
-        background = GameData.loadImage("/back.png");
-        border = GameData.loadImage("/bord.png");
+        background = Game.loadImage("/back.png");
+        border = Game.loadImage("/bord.png");
         this.midlet = midlet;
         // Officer entries 1–7 are selectable, so avatars[i] holds officer i+1 and is read back as
         // avatars[cursor - 1].
         avatars = new Image[7];
         for (byte i = 0; i < 7; ) {
             avatars[i]
-                = GameData.loadImage
-            ((new StringBuffer()).append("/avatar/").append(GameData
-                .officers[i + 1].generalId).append(".png").toString());
+                = Game.loadImage
+            ((new StringBuffer()).append("/avatar/").append(Game
+                .officers[i + 1].ownerId).append(".png").toString());
             i++;
         }
     }
@@ -51,41 +51,41 @@ public final class HeroSelectCanvas extends FullCanvas {
         graphics.drawString("请选择君主", 88, 192, 17);
         for (byte i = 1; i < 8; i++) {
             graphics.drawString
-                (GameData.officers[i].name, 7,
+                (Game.officers[i].name, 7,
                  19 + 15 * i, 20);
             graphics.drawImage
-                (GameData.officerIcons[i], 35,
+                (Game.officerIcons[i], 35,
                  22 + 15 * i, 20);
             graphics.drawString
                 (new StringBuffer().append(" = ").append
                  (String.valueOf
-                  (GameData.officers[i].level)).toString(),
+                  (Game.officers[i].cityCount)).toString(),
                  43, 20 + 15 * i, 20);
         }
         graphics.drawImage(avatars[cursor - 1], 76, 38, 20);
-        General general = GameData.generals[GameData.officers[cursor].generalId];
+        General general = Game.generals[Game.officers[cursor].ownerId];
         graphics.drawString(general.name, 130, 43, 20);
         graphics.drawString
-            (String.valueOf(general.attack), 93, 93, 20);
+            (String.valueOf(general.leadership), 93, 93, 20);
         graphics.drawString
-            (String.valueOf(general.defense), 140, 93, 20);
+            (String.valueOf(general.strength), 140, 93, 20);
         graphics.drawString
             (String.valueOf(general.intelligence), 93, 110, 20);
         graphics.drawString
-            (String.valueOf(general.speed), 140, 110, 20);
+            (String.valueOf(general.politics), 140, 110, 20);
         graphics.drawString
-            (String.valueOf(general.command), 93, 127, 20);
+            (String.valueOf(general.charm), 93, 127, 20);
         graphics.drawString
             (String.valueOf(general.luck), 140, 127, 20);
         graphics.drawString
-            (GameData.getItem(general.weapon).name, 93, 140, 20);
+            (Game.getItem(general.weapon).name, 93, 140, 20);
         graphics.drawString
-            (GameData.getItem(general.horse).name, 140, 140, 20);
-        graphics.drawImage(GameData.selectorIcon, 44 + confirmIndex * 48, 171, 20);
+            (Game.getItem(general.horse).name, 140, 140, 20);
+        graphics.drawImage(Game.selectorIcon, 44 + confirmIndex * 48, 171, 20);
     }
     
     public final void drawLoading(Graphics graphics) {
-        graphics.drawImage(GameData.loadingBackground, 0, 0, 20);
+        graphics.drawImage(Game.loadingBackground, 0, 0, 20);
         graphics.setFont(getFont(64, 0, 8));
         graphics.setColor(16777215);
         graphics.drawString("游戏数据载入……", 88, 190, 17);
@@ -98,12 +98,12 @@ public final class HeroSelectCanvas extends FullCanvas {
      * screen references are dropped so they can be collected.
      */
     public final void startGame() {
-        GameData.storage.stream.close();
-        GameData.release();
+        Game.storage.stream.close();
+        Game.release();
         GameCore gamecore = new GameCore(midlet, selectedOfficer);
         gamecore.start();
-        GameData.startScreen = null;
-        GameData.previousScreen = null;
+        Game.heroSelect = null;
+        Game.startMenu = null;
         System.gc();
     }
     
@@ -146,13 +146,13 @@ public final class HeroSelectCanvas extends FullCanvas {
     
     public final void choose() {
         if (confirmIndex == 0) {
-            selectedOfficer = GameData.officers[cursor];
+            selectedOfficer = Game.officers[cursor];
             stage++;
         } else {
             // Going back resets the state, so the next visit starts on the first officer with the
             // accept button selected.
             Display.getDisplay(midlet).setCurrent
-                (GameData.previousScreen);
+                (Game.startMenu);
             stage = 0;
             cursor = 1;
             confirmIndex = 0;

@@ -52,7 +52,7 @@ public final class LoadingCanvas extends FullCanvas {
             Display.getDisplay(app).setCurrent(Game.startMenu);
             started = false;
             System.gc();
-            Game.sound.play(Game.sound.track);
+            Game.sound.play(Game.sound.trackId);
             Game.sound.start();
         }
     }

@@ -14,9 +14,9 @@ public final class ResultScreen extends FullCanvas {
     public boolean loadingShown;
     public General general;
     public String message;
-    public GameController controller;
+    public GameSession controller;
     
-    public ResultScreen(GameController gamecontroller) {
+    public ResultScreen(GameSession gamecontroller) {
         message = "";
         advanced = false;
         loaded = false;
@@ -50,17 +50,17 @@ public final class ResultScreen extends FullCanvas {
         if (loadingShown) {
             loadingShown = false;
             graphics.drawImage
-                (GameData.loadingBackground, 0, 0, 20);
+                (Game.loadingBackground, 0, 0, 20);
             graphics.drawString("战争数据载入,请耐心等待……",
                                 88, 190, 17);
             System.gc();
         } else {
             graphics.drawImage
-                (GameData.resultBackground, 0, 0, 20);
+                (Game.resultBackground, 0, 0, 20);
             graphics.drawImage
-                (GameData.loadImage
+                (Game.loadImage
                  ((new StringBuffer()).append("/avatar/").append
-                  (general.id).append
+                  (general.generalId).append
                   (".png").toString()),
                  72, 40, 20);
             graphics.drawString(message, 88, 113, 17);

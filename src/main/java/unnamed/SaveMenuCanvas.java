@@ -68,7 +68,7 @@ public final class SaveMenuCanvas extends FullCanvas {
             break;
 
          case Canvas.GAME_A:
-            controller.showScreen(5);
+            controller.afterSlotPick(5);
       }
       repaint();
    }
@@ -76,7 +76,7 @@ public final class SaveMenuCanvas extends FullCanvas {
    public final void confirmSlot()
    {
       // This call does not return, so the checks below still run.
-      if (allSlotsEmpty() && mode == 23) controller.showScreen(5);
+      if (allSlotsEmpty() && mode == 23) controller.afterSlotPick(5);
       if (slotActive)
       {
          if (confirmIndex == 0)
@@ -85,7 +85,7 @@ public final class SaveMenuCanvas extends FullCanvas {
             else if (mode == 23) saveChosen = true;
             inputEnabled = false;
          }
-         else controller.showScreen(5);
+         else controller.afterSlotPick(5);
       }
       else if(Game.saveSlots[selectedSlot].name != null || mode == 22)
       {
@@ -141,7 +141,7 @@ public final class SaveMenuCanvas extends FullCanvas {
    {
       g.drawImage(Game.waitBackground, 0, 0, 20);
       // This runs on every repaint while waiting and passes the slot index, 0..4.
-      controller.showScreen((int)selectedSlot);
+      controller.afterSlotPick((int)selectedSlot);
    }
 
    public final void paintConfirmButtons(Graphics g)

@@ -21,9 +21,9 @@ public final class ShopCanvas extends FullCanvas {
     public boolean choosingType;
     public boolean showingError;
     public boolean active;
-    public GameController controller;
+    public GameSession controller;
     
-    public ShopCanvas(GameController gamecontroller) {
+    public ShopCanvas(GameSession gamecontroller) {
         city = null;
         confirming = false;
         confirmChoice = 0;
@@ -53,7 +53,7 @@ public final class ShopCanvas extends FullCanvas {
         switch (this.getGameAction(i)) {
             case 6: // DOWN
                 if (!choosingType && !confirming)
-                    GameData.calculator.decrementDigit
+                    Game.calculator.decrementDigit
                         (amounts, cursor);
                 break;
             // Index 0 is the rightmost digit, so LEFT moves the cursor toward index 3 and RIGHT
@@ -63,7 +63,7 @@ public final class ShopCanvas extends FullCanvas {
                     mode ^= 1;
                 } else if (!confirming) {
                     cursor =
-                        GameData.calculator.incrementCapped
+                        Game.calculator.incrementCapped
                         (cursor);
                 } else
                     confirmChoice ^= 1;
@@ -73,22 +73,22 @@ public final class ShopCanvas extends FullCanvas {
                     mode ^= 1;
                 } else if (!confirming) {
                     cursor =
-                        GameData.calculator.decrementFloored
+                        Game.calculator.decrementFloored
                         (cursor);
                 } else
                     confirmChoice ^= 1;
                 break;
             case 9: // GAME_A
-                controller.checkArmySize(1);
+                controller.afterWarning(1);
                 break;
             case 1: // UP
                 if (!choosingType && !confirming) {
-                    GameData.calculator.incrementDigit
+                    Game.calculator.incrementDigit
                         (amounts, cursor);
                     if
-                        (GameData.calculator.digitsExceed
+                        (Game.calculator.digitsExceed
                          (maxAmounts[mode], amounts))
-                        GameData.calculator.decrementDigit
+                        Game.calculator.decrementDigit
                             (amounts, cursor);
                 }
                 break;
@@ -112,7 +112,7 @@ public final class ShopCanvas extends FullCanvas {
                 confirming = false;
             } else if (confirmChoice == 0) {
                 short i
-                    = GameData.calculator.digitsToValue
+                    = Game.calculator.digitsToValue
                           (amounts);
                 if (i == 0) {
                     showingError = true;
@@ -131,10 +131,10 @@ public final class ShopCanvas extends FullCanvas {
                     // confirm again.
                     active = false;
                     System.gc();
-                    controller.checkArmySize(0);
+                    controller.afterWarning(0);
                 }
             } else
-                controller.checkArmySize(1);
+                controller.afterWarning(1);
         }
     }
     
@@ -161,21 +161,21 @@ public final class ShopCanvas extends FullCanvas {
     public final void drawBuy(Graphics graphics) {
         // The preview uses the same formulas as confirm, so the two must change together.
         short i
-            = GameData.calculator.digitsToValue(amounts);
+            = Game.calculator.digitsToValue(amounts);
         if (mode == 0)
             cost = i * 4 / 3;
         else
             cost = 3 * i / 4;
-        graphics.drawImage(GameData.background, 0, 0, 20);
+        graphics.drawImage(Game.background, 0, 0, 20);
         GameText.drawCaption(graphics, "100米 可易 75金");
         graphics.drawImage
-            (GameData.itemIcons[mode + 1], 88, 70, 17);
+            (Game.itemIcons[mode + 1], 88, 70, 17);
         graphics.drawImage
-            (GameData.iconsB[1], 106 - 86 * mode, 120,
+            (Game.iconsB[1], 106 - 86 * mode, 120,
              20);
-        graphics.drawImage(GameData.goldIcon, 53, 123, 20);
+        graphics.drawImage(Game.goldIcon, 53, 123, 20);
         graphics.drawImage
-            (GameData.iconsA[0], 20 + 86 * mode, 120,
+            (Game.iconsA[0], 20 + 86 * mode, 120,
              20);
         graphics.setColor(16777215);
         graphics.setFont(getFont(64, 0, 8));
@@ -191,7 +191,7 @@ public final class ShopCanvas extends FullCanvas {
                 (String.valueOf(amounts[j]), 83 - 7 * j, 124,
                  24);
         }
-        graphics.drawImage(GameData.cursorIcon,
+        graphics.drawImage(Game.cursorIcon,
                            76 - 7 * cursor, 118, 20);
         if (showingError)
             drawError(graphics);
@@ -200,27 +200,27 @@ public final class ShopCanvas extends FullCanvas {
     }
     
     public final void drawError(Graphics graphics) {
-        graphics.drawImage(GameData.errorPanel, 88, 50, 17);
-        graphics.drawImage(GameData.okButton, 77, 100, 17);
+        graphics.drawImage(Game.errorPanel, 88, 50, 17);
+        graphics.drawImage(Game.okButton, 77, 100, 17);
         graphics.setColor(16777215);
         graphics.drawString("购买数量不能为0!", 88, 65, 17);
     }
     
     public final void drawConfirm(Graphics graphics) {
         graphics.drawImage
-            (GameData.selectorIcon, 47 + 45 * confirmChoice, 171, 20);
-        graphics.drawImage(GameData.leftArrow, 55, 166, 20);
-        graphics.drawImage(GameData.rightArrow, 100, 166, 20);
+            (Game.selectorIcon, 47 + 45 * confirmChoice, 171, 20);
+        graphics.drawImage(Game.leftArrow, 55, 166, 20);
+        graphics.drawImage(Game.rightArrow, 100, 166, 20);
     }
     
     public final void drawTypeMenu(Graphics graphics) {
         graphics.setColor(16777215);
         graphics.setFont(getFont(64, 0, 8));
-        graphics.drawImage(GameData.background, 0, 0, 20);
-        graphics.drawImage(GameData.itemIcons[1], 40, 90, 20);
-        graphics.drawImage(GameData.itemIcons[2], 100, 90, 20);
+        graphics.drawImage(Game.background, 0, 0, 20);
+        graphics.drawImage(Game.itemIcons[1], 40, 90, 20);
+        graphics.drawImage(Game.itemIcons[2], 100, 90, 20);
         graphics.drawImage
-            (GameData.selectorIcon, 31 + 60 * mode, 106, 20);
+            (Game.selectorIcon, 31 + 60 * mode, 106, 20);
         if (mode == 0)
             GameText.drawCaption(graphics, "购买粮食");
         else

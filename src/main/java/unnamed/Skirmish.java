@@ -55,7 +55,7 @@ public final class Skirmish extends Battle
 		for (byte i=0; i < 31; i++)	
 		{
 			for (byte j=0; j < 19; j++)
-				if (Assets.terrain[j][i] == 2) 
+				if (Game.terrain[j][i] == 2) 
 				{
 					placementx = i;
 					placementy = j;
@@ -75,7 +75,7 @@ public final class Skirmish extends Battle
 		this.unitPositions[0].y = placementy;
 		this.unitState[0] = (byte)0;
 		// Bit 128 marks an officer cell and bit 64 a reserve cell.
-		Assets.terrain[placementy][placementx] |= 128;
+		Game.terrain[placementy][placementx] |= 128;
 		
 		// posicionar oficiais
 		byte byte1, byte2;
@@ -83,17 +83,17 @@ public final class Skirmish extends Battle
 		// rx and ry. A cell is redrawn until occupancyOf reports zero.
 		for (byte i=1; i < this.officerCount; i++)
 		{
-			byte1 = (byte)(Math.abs(Game.world.random.nextInt()) % 2 * rx + placementx);
-			byte2 = (byte)(Math.abs(Game.world.random.nextInt()) % 5 * ry + placementy);
-			while (this.occupancyOf((Assets.terrain[byte2][byte1])) > 0)
+			byte1 = (byte)(Math.abs(Game.calculator.random.nextInt()) % 2 * rx + placementx);
+			byte2 = (byte)(Math.abs(Game.calculator.random.nextInt()) % 5 * ry + placementy);
+			while (this.occupancyOf((Game.terrain[byte2][byte1])) > 0)
 			{
-				byte1 = (byte)(Math.abs(Game.world.random.nextInt()) % 2 * rx + placementx);
-				byte2 = (byte)(Math.abs(Game.world.random.nextInt()) % 5 * ry + placementy);
+				byte1 = (byte)(Math.abs(Game.calculator.random.nextInt()) % 2 * rx + placementx);
+				byte2 = (byte)(Math.abs(Game.calculator.random.nextInt()) % 5 * ry + placementy);
 			}
 			this.unitPositions[i] = new Position();
 			this.unitPositions[i].x = byte1;
 			this.unitPositions[i].y = byte2;
-			Assets.terrain[byte2][byte1] |= 128;
+			Game.terrain[byte2][byte1] |= 128;
 			this.unitState[i] = 0;
 		}
 
@@ -107,19 +107,19 @@ public final class Skirmish extends Battle
 		for (byte i=0; i < this.count; i++)
 		{
 			// Reserves sit 8..9 columns out. For example, anchor x 20 with rx -1 gives x 11 or 12.
-			byte1 = (byte)((Math.abs(Game.world.random.nextInt()) % 2 + 8) * rx + placementx);
-			byte2 = (byte)(Math.abs(Game.world.random.nextInt()) % 5 * ry + placementy);
-			while ( this.occupancyOf(Assets.terrain[byte2][byte1]) > 0 )
+			byte1 = (byte)((Math.abs(Game.calculator.random.nextInt()) % 2 + 8) * rx + placementx);
+			byte2 = (byte)(Math.abs(Game.calculator.random.nextInt()) % 5 * ry + placementy);
+			while ( this.occupancyOf(Game.terrain[byte2][byte1]) > 0 )
 			{
 				
 				
-				byte1 = (byte)((Math.abs(Game.world.random.nextInt()) % 2 + 8) * rx + placementx);
-				byte2 = (byte)(Math.abs(Game.world.random.nextInt()) % 5 * ry + placementy);
+				byte1 = (byte)((Math.abs(Game.calculator.random.nextInt()) % 2 + 8) * rx + placementx);
+				byte2 = (byte)(Math.abs(Game.calculator.random.nextInt()) % 5 * ry + placementy);
 			}
 			this.reservePositions[i] = new Position();
 			this.reservePositions[i].x = byte1;
 			this.reservePositions[i].y = byte2;
-			Assets.terrain[byte2][byte1] |= 64;
+			Game.terrain[byte2][byte1] |= 64;
 			this.placementState[i] = 0;
 		}
 		for (byte i=this.count; i < 10; i++)
@@ -142,20 +142,20 @@ public final class Skirmish extends Battle
 			// population and governor.
 			if (city.population == 0)
 			{
-				Officer region = Game.regions[regionOf(this.factionId)];
+				Officer region = Game.officers[Game.calculator.findFactionIndex(this.factionId)];
 				region.cities[region.cityCount] = city;
 				region.cityCount++;
-				city.population = region.population;
-				city.governor = region.governor;
-				city.wealth = gen.id;
-				city.region = gen.regionId;
+				city.population = region.ownerId;
+				city.governor = region.name;
+				city.wealth = gen.generalId;
+				city.region = gen.name;
 			}
 			else
-			if (city.population == gen.id)
+			if (city.population == gen.generalId)
 			{
-				city.wealth = gen.id;
-				city.region = gen.regionId;
-				Game.world.updateCity(city);
+				city.wealth = gen.generalId;
+				city.region = gen.name;
+				Game.calculator.moveLeaderFirst(city);
 			}
 			this.placeGeneral(gen, isAttack);
 		}
@@ -170,20 +170,20 @@ public final class Skirmish extends Battle
 				city.totalTroops += gen.troops;
 				if (city.population == 0)
 				{
-					Officer region = Game.regions[regionOf(this.city.population)];
+					Officer region = Game.officers[Game.calculator.findFactionIndex(this.city.population)];
 					region.cities[region.cityCount] = city;
 					region.cityCount++;
-					city.population = region.population;
-					city.governor = region.governor;
-					city.wealth = gen.id;
-					city.region = gen.regionId;
+					city.population = region.ownerId;
+					city.governor = region.name;
+					city.wealth = gen.generalId;
+					city.region = gen.name;
 				}
 				else
-				if (city.population == gen.id)
+				if (city.population == gen.generalId)
 				{
-					city.wealth = gen.id;
-					city.region = gen.regionId;
-					Game.world.updateCity(city);
+					city.wealth = gen.generalId;
+					city.region = gen.name;
+					Game.calculator.moveLeaderFirst(city);
 				}
 				this.placeGeneral(gen, isAttack);
 			}
@@ -228,7 +228,7 @@ public final class Skirmish extends Battle
 				if (this.placementState[this.cursor] == 2 && this.officerCount < 10)
 				{
 					this.officers[this.officerCount] = this.generals[this.cursor];
-					Game.world.markUsed(this.generals[this.cursor]);
+					Game.calculator.randomizeLoyalty(this.generals[this.cursor]);
 					this.unitState[this.officerCount] = 0;
 					this.officerCount++;
 					this.cursor++;
@@ -251,7 +251,7 @@ public final class Skirmish extends Battle
 				if (this.unitState[this.cursor - this.count] == 2)
 				{
 					Game.session.selectedGeneral = this.officers[this.cursor - this.count];
-					Game.world.markUsed(Game.session.selectedGeneral);
+					Game.calculator.randomizeLoyalty(Game.session.selectedGeneral);
 					Game.session.repaint();
 					return;
 				}
@@ -284,7 +284,7 @@ public final class Skirmish extends Battle
 					if (this.unitState[i] != 3 && this.count < 10)
 					{
 						this.generals[this.count] = this.officers[i];
-						Game.world.markUsed(this.officers[i]);
+						Game.calculator.randomizeLoyalty(this.officers[i]);
 						this.placementState[this.count] = 0;
 						this.count++;
 						this.bonusApplies = true;
@@ -302,7 +302,7 @@ public final class Skirmish extends Battle
 					if (this.unitState[i] == 2 && this.count < 10)
 					{
 						this.generals[this.count] = this.officers[i];
-						Game.world.markUsed(this.officers[i]);
+						Game.calculator.randomizeLoyalty(this.officers[i]);
 						this.placementState[this.count] = 0;
 						this.count++;
 					}
@@ -331,7 +331,7 @@ public final class Skirmish extends Battle
 				{
 					if (this.placementState[i] == 2)
 					{
-						Game.world.markUsed(this.generals[i]);
+						Game.calculator.randomizeLoyalty(this.generals[i]);
 						if (selector.selectedIndex() < 0)
 							break;
 						this.addUnitToGroup(this.generals[i], selector.selectedIndex(), _isAttackTurnByte);
@@ -341,17 +341,17 @@ public final class Skirmish extends Battle
 			this.updateUnits(this.placementState, this.generals, this.count);
 			// The city leaves the region of its current population value and joins the faction's
 			// region. If the old region is left with no cities, the session is marked dirty.
-			Officer region = Game.regions[regionOf(this.factionId)];
-			Officer region2 = Game.regions[regionOf(this.city.population)];
+			Officer region = Game.officers[Game.calculator.findFactionIndex(this.factionId)];
+			Officer region2 = Game.officers[Game.calculator.findFactionIndex(this.city.population)];
 			region2.cityCount--;
 			region.cities[region.cityCount] = this.city;
 			region.cityCount++;
 			// Here city is the field this.city, because the local declared in the loop above is
 			// out of scope.
-			city.population = region.population;
-			city.governor = region.governor;
-			city.wealth = this.generals[0].id;
-			city.region = this.generals[0].regionId;
+			city.population = region.ownerId;
+			city.governor = region.name;
+			city.wealth = this.generals[0].generalId;
+			city.region = this.generals[0].name;
 			if (region2.cityCount == 0)
 				Game.session.dirty = true;
 			this.city.gold = this.gold;

@@ -23,8 +23,8 @@ public final class StartMenuCanvas extends FullCanvas {
         stage = 0;
         cursor = 1;
         this.midlet = midlet;
-        levelBackground = GameData.loadImage("/levelback33_111.png");
-        startImage = GameData.loadImage("/start.png");
+        levelBackground = Game.loadImage("/levelback33_111.png");
+        startImage = Game.loadImage("/start.png");
     }
     
     public final void paint(Graphics graphics) {
@@ -43,13 +43,13 @@ public final class StartMenuCanvas extends FullCanvas {
     public final void drawLevel(Graphics graphics) {
         graphics.drawImage(levelBackground, 33, 111, 20);
         graphics.drawImage
-            (GameData.selectorIcon, 60, 101 + 18 * cursor, 20);
+            (Game.selectorIcon, 60, 101 + 18 * cursor, 20);
     }
     
     public final void drawStart(Graphics graphics) {
         graphics.drawImage(startImage, 0, 0, 20);
         graphics.drawImage
-            (GameData.selectorIcon, 55, 107 + 15 * cursor, 20);
+            (Game.selectorIcon, 55, 107 + 15 * cursor, 20);
     }
     
     public final void keyPressed(int i) {
@@ -98,7 +98,7 @@ public final class StartMenuCanvas extends FullCanvas {
                 break;
             case 1:
                 Display.getDisplay(midlet).setCurrent
-                    (GameData.startScreen);
+                    (Game.heroSelect);
                 stage = 0;
                 cursor = 1;
                 System.gc();

@@ -21,10 +21,10 @@ public final class TroopTransferCanvas extends FullCanvas {
     public boolean editing;
     public boolean showingError;
     public boolean active;
-    public GameController controller;
+    public GameSession controller;
     
     public TroopTransferCanvas(
-        GameController gamecontroller) {
+        GameSession gamecontroller) {
         from = null;
         to = null;
         row = 0;
@@ -56,7 +56,7 @@ public final class TroopTransferCanvas extends FullCanvas {
     }
     
     public final void drawScreen(Graphics graphics) {
-        graphics.drawImage(GameData.background, 0, 0, 20);
+        graphics.drawImage(Game.background, 0, 0, 20);
         graphics.setColor(16777215);
         graphics.setFont(getFont(64, 0, 8));
         GameText.drawCategoryItem(graphics, (byte)0, (byte)3);
@@ -76,7 +76,7 @@ public final class TroopTransferCanvas extends FullCanvas {
                      79 + row * 25, 20);
             }
             if (editing)
-                graphics.drawImage(GameData.cursorIcon,
+                graphics.drawImage(Game.cursorIcon,
                                    114 - 7 * column, 73 + row * 25, 20);
         }
         if (showingError)
@@ -86,8 +86,8 @@ public final class TroopTransferCanvas extends FullCanvas {
     }
     
     public final void drawError(Graphics graphics) {
-        graphics.drawImage(GameData.errorPanel, 88, 50, 17);
-        graphics.drawImage(GameData.okButton, 77, 100, 17);
+        graphics.drawImage(Game.errorPanel, 88, 50, 17);
+        graphics.drawImage(Game.okButton, 77, 100, 17);
         graphics.setColor(16777215);
         graphics.drawString("输送数量不能全为空!", 88, 65, 17);
     }
@@ -110,37 +110,37 @@ public final class TroopTransferCanvas extends FullCanvas {
      * no amount, so all three totals are printed.
      */
     public final void drawRows(Graphics graphics) {
-        graphics.drawImage(GameData.plusIcon, 80, 77, 20);
-        graphics.drawImage(GameData.plusIcon, 80, 102, 20);
-        graphics.drawImage(GameData.plusIcon, 80, 127, 20);
+        graphics.drawImage(Game.plusIcon, 80, 77, 20);
+        graphics.drawImage(Game.plusIcon, 80, 102, 20);
+        graphics.drawImage(Game.plusIcon, 80, 127, 20);
         if (row == 0) {
-            graphics.drawImage(GameData.iconsA[0], 50, 75, 17);
-            graphics.drawImage(GameData.iconsB[0], 50, 100, 17);
-            graphics.drawImage(GameData.iconsC[0], 50, 125, 17);
+            graphics.drawImage(Game.iconsA[0], 50, 75, 17);
+            graphics.drawImage(Game.iconsB[0], 50, 100, 17);
+            graphics.drawImage(Game.iconsC[0], 50, 125, 17);
             graphics.drawString
                 (String.valueOf(amounts[1]), 110, 104, 17);
             graphics.drawString
                 (String.valueOf(amounts[2]), 110, 129, 17);
         } else if (row == 1) {
-            graphics.drawImage(GameData.iconsA[1], 50, 75, 17);
-            graphics.drawImage(GameData.iconsB[1], 50, 100, 17);
-            graphics.drawImage(GameData.iconsC[0], 50, 125, 17);
+            graphics.drawImage(Game.iconsA[1], 50, 75, 17);
+            graphics.drawImage(Game.iconsB[1], 50, 100, 17);
+            graphics.drawImage(Game.iconsC[0], 50, 125, 17);
             graphics.drawString
                 (String.valueOf(amounts[0]), 110, 79, 17);
             graphics.drawString
                 (String.valueOf(amounts[2]), 110, 129, 17);
         } else if (row == 2) {
-            graphics.drawImage(GameData.iconsA[1], 50, 75, 17);
-            graphics.drawImage(GameData.iconsB[0], 50, 100, 17);
-            graphics.drawImage(GameData.iconsC[1], 50, 125, 17);
+            graphics.drawImage(Game.iconsA[1], 50, 75, 17);
+            graphics.drawImage(Game.iconsB[0], 50, 100, 17);
+            graphics.drawImage(Game.iconsC[1], 50, 125, 17);
             graphics.drawString
                 (String.valueOf(amounts[0]), 110, 79, 17);
             graphics.drawString
                 (String.valueOf(amounts[1]), 110, 104, 17);
         } else {
-            graphics.drawImage(GameData.iconsA[1], 50, 75, 17);
-            graphics.drawImage(GameData.iconsB[0], 50, 100, 17);
-            graphics.drawImage(GameData.iconsC[0], 50, 125, 17);
+            graphics.drawImage(Game.iconsA[1], 50, 75, 17);
+            graphics.drawImage(Game.iconsB[0], 50, 100, 17);
+            graphics.drawImage(Game.iconsC[0], 50, 125, 17);
             graphics.drawString
                 (String.valueOf(amounts[0]), 110, 79, 17);
             graphics.drawString
@@ -152,9 +152,9 @@ public final class TroopTransferCanvas extends FullCanvas {
     
     public final void drawConfirm(Graphics graphics) {
         graphics.drawImage
-            (GameData.selectorIcon, 47 + 45 * side, 171, 20);
-        graphics.drawImage(GameData.leftArrow, 55, 166, 20);
-        graphics.drawImage(GameData.rightArrow, 100, 166, 20);
+            (Game.selectorIcon, 47 + 45 * side, 171, 20);
+        graphics.drawImage(Game.leftArrow, 55, 166, 20);
+        graphics.drawImage(Game.rightArrow, 100, 166, 20);
     }
     
     public final void keyPressed(int i) {
@@ -173,7 +173,7 @@ public final class TroopTransferCanvas extends FullCanvas {
                 moveDown();
                 break;
             case 9: // GAME_A
-                controller.onStepSimple(1);
+                controller.afterSimpleConfirm(1);
                 break;
             case 1: // UP
                 moveUp();
@@ -223,13 +223,13 @@ public final class TroopTransferCanvas extends FullCanvas {
             if (row > 0)
                 row--;
             digits =
-                GameData.calculator.valueToDigits(amounts[row]);
+                Game.calculator.valueToDigits(amounts[row]);
         } else if (editing) {
-            GameData.calculator.incrementDigit(digits, column);
+            Game.calculator.incrementDigit(digits, column);
             if
-                (GameData.calculator.digitsExceed
+                (Game.calculator.digitsExceed
              (maxAmounts[row], digits))
-                GameData.calculator.decrementDigit
+                Game.calculator.decrementDigit
                     (digits, column);
         }
     }
@@ -243,10 +243,10 @@ public final class TroopTransferCanvas extends FullCanvas {
                 onConfirm = true;
             } else
                 digits =
-                    GameData.calculator.valueToDigits
+                    Game.calculator.valueToDigits
                     (amounts[row]);
         } else if (editing)
-            GameData.calculator.decrementDigit
+            Game.calculator.decrementDigit
                 (digits, column);
     }
     
@@ -258,11 +258,11 @@ public final class TroopTransferCanvas extends FullCanvas {
         if (!onConfirm) {
             if (editing)
                 amounts[row] =
-                    GameData.calculator.digitsToValue
+                    Game.calculator.digitsToValue
                     (digits);
             else
                 digits =
-                    GameData.calculator.valueToDigits
+                    Game.calculator.valueToDigits
                     (amounts[row]);
             editing = !editing;
         } else if (side == 0) {
@@ -271,11 +271,11 @@ public final class TroopTransferCanvas extends FullCanvas {
                 // moves on.
                 active = false;
                 transfer();
-                controller.onStepSimple(0);
+                controller.afterSimpleConfirm(0);
             } else
                 showingError = true;
         } else
-            controller.onStepSimple(1);
+            controller.afterSimpleConfirm(1);
     }
     
     public final boolean isEmpty() {

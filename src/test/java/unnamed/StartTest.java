@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class StartTest {
+	@Test
+	public void keysLeadFromStartToTheMapAndAnOwnCity() {
+		Play.start();
+		assertTrue(Play.screen() instanceof LoadingCanvas);
+		Play.paint();
+		Play.press(Canvas.FIRE);
+		assertTrue(Play.screen() instanceof StartMenuCanvas);
+		Play.press(Canvas.FIRE, Canvas.FIRE);
+		assertTrue(Play.screen() instanceof HeroSelectCanvas);
+		Play.press(Canvas.FIRE);
+		Play.paint();
+		Play.paint();
+		assertTrue(Play.screen() instanceof CityMapCanvas);
+		Play.press(Canvas.FIRE);
+		assertTrue(Play.screen() instanceof CityCanvas);
+		assertEquals("陈留", Game.cityCanvas.ownCity.cityName);
+	}
+}
