@@ -609,7 +609,7 @@ public final class GameSession {
 				break;
 			case 7:
 				recruitGeneral();
-				break;
+				return;
 			case 3: case 1: case 9:
 				transferGeneral();
 				return;

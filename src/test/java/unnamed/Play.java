@@ -66,6 +66,51 @@ public final class Play {
 		call("paint", Graphics.class, Image.createImage(176, 208).getGraphics());
 	}
 
+	/**
+	 * A fresh game as the title menu starts one: the loading screen's key loads the data, FIRE on
+	 * the title, the level and the first ruler (曹操) lead to the map; then FIRE opens his city.
+	 */
+	public static void newGame() {
+		if (midlet == null) start();
+		Display.getDisplay(midlet).setCurrent(new LoadingCanvas((sango.Sango) midlet));
+		settle();
+		press(Canvas.FIRE, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE);
+		paint();
+		paint();
+		press(Canvas.FIRE);
+	}
+
+	/** Moves the map cursor onto the city and presses FIRE. */
+	public static void pickOnMap(City city) {
+		for (byte row = 0; row < 25; ++row) {
+			for (byte col = 0; col < 29; ++col) {
+				if (Game.cityGrid[row][col] != city.cityId) continue;
+				while (Game.cityMap.cursorX < col) press(Canvas.RIGHT);
+				while (Game.cityMap.cursorX > col) press(Canvas.LEFT);
+				while (Game.cityMap.cursorY < row) press(Canvas.DOWN);
+				while (Game.cityMap.cursorY > row) press(Canvas.UP);
+			}
+		}
+		press(Canvas.FIRE);
+	}
+
+	/** Runs the city screen's command in the column and row given. */
+	public static void command(int column, int row) {
+		for (int i = 0; i < column; ++i) press(Canvas.RIGHT);
+		press(Canvas.UP);
+		for (int i = 0; i < row; ++i) press(Canvas.RIGHT);
+		press(Canvas.FIRE);
+	}
+
+	public static City city(String name) {
+		for (int i = 1; i < 37; ++i) if (Game.cities[i].cityName.equals(name)) return Game.cities[i];
+		return null;
+	}
+
+	public static String message() {
+		return Game.resultScreen.message;
+	}
+
 	/** Presses each game action in turn (Canvas.UP, FIRE, GAME_A...). */
 	public static void press(int... actions) {
 		for (int a : actions) {

@@ -14,14 +14,21 @@ public class StartTest {
 		Play.paint();
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof StartMenuCanvas);
+		Play.press(Canvas.DOWN, Canvas.FIRE);
+		assertTrue(Play.screen() instanceof ArmyScreen);
+		Play.press(Canvas.FIRE);
+		assertTrue(Play.screen() instanceof StartMenuCanvas);
 		Play.press(Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof HeroSelectCanvas);
 		Play.press(Canvas.FIRE);
 		Play.paint();
 		Play.paint();
 		assertTrue(Play.screen() instanceof CityMapCanvas);
+		assertEquals("城市:陈留 君主:曹操", Game.cityMap.infoText);
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityCanvas);
 		assertEquals("陈留", Game.cityCanvas.ownCity.cityName);
+		Play.press(Canvas.GAME_A);
+		assertTrue(Play.screen() instanceof CityMapCanvas);
 	}
 }
