@@ -343,7 +343,9 @@ public final class Skirmish extends Battle
 			// region. If the old region is left with no cities, the session is marked dirty.
 			Officer region = Game.officers[Game.calculator.findFactionIndex(this.factionId)];
 			Officer region2 = Game.officers[Game.calculator.findFactionIndex(this.city.population)];
-			region2.cityCount--;
+			byte k = 0;
+			while (region2.cities[k] != this.city) k++;
+			region2.cities[k] = region2.cities[--region2.cityCount];
 			region.cities[region.cityCount] = this.city;
 			region.cityCount++;
 			// Here city is the field this.city, because the local declared in the loop above is

@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class BattleTest {
+	City home;
+	City target;
+	Officer attacker;
+	Officer defender;
+	General[] sent = new General[2];
+	int garrison;
+
+	/** From 陈留, war on 洛阳 with two officers; FIRE is pressed until the battle is over. */
+	void war(int attackerTroops, int defenderTroops) {
+		Play.newGame();
+		home = Game.cityCanvas.ownCity;
+		target = Play.city("洛阳");
+		attacker = Game.cityCanvas.game.faction;
+		defender = GameCore.ownerOf(target);
+		sent[0] = home.officers[1];
+		sent[1] = home.officers[2];
+		for (int i = 0; i < 2; ++i) sent[i].troops = (short) attackerTroops;
+		for (int i = 0; i < target.officerCount; ++i) target.officers[i].troops = (short) defenderTroops;
+		garrison = target.officerCount;
+		Play.command(0, 1);
+		Play.pickOnMap(target);
+		ArmyCommandsTest.pickOfficers(home.officerCount, 1, 2);
+		Play.press(Canvas.FIRE, Canvas.FIRE, Canvas.FIRE);
+		assertEquals("一定取得胜利", Play.message());
+		Game.calculator.random = new Random(5);
+		Play.press(Canvas.FIRE);
+		assertTrue(Play.screen() instanceof Skirmish);
+		for (int i = 0; i < 200 && Play.screen() instanceof Skirmish; ++i) Play.press(Canvas.FIRE);
+		assertTrue(Play.screen() instanceof CityCanvas);
+	}
+
+	@Test
+	public void beatenDefendersLoseTheCity() {
+		war(3000, 1);
+		assertEquals(attacker.ownerId, target.population);
+		assertEquals(attacker.name, target.governor);
+		assertSame(sent[0], target.officers[0]);
+		assertEquals(sent[0].generalId, target.wealth);
+		for (int i = 0; i < defender.cityCount; ++i) assertNotSame(target, defender.cities[i]);
+		assertSame(target, attacker.cities[attacker.cityCount - 1]);
+		assertTrue(sent[0].merit > 0);
+		assertEquals(2, Game.cityCanvas.game.remaining);
+		Play.press(Canvas.GAME_A);
+		Play.pickOnMap(target);
+		assertSame(target, Game.cityCanvas.ownCity);
+	}
+
+	@Test
+	public void beatenAttackersLeaveTheCityToItsOwner() {
+		war(1, 3000);
+		assertEquals(defender.ownerId, target.population);
+		assertEquals(2, home.officerCount);
+		// The garrison stays; captured attackers change sides and join it.
+		assertTrue(target.officerCount >= garrison);
+		assertEquals(defender.name, target.governor);
+		assertEquals(2, Game.cityCanvas.game.remaining);
+	}
+}
