@@ -1073,13 +1073,13 @@ public final class GameSession {
 				Game.resultScreen.general=this.currentCity.officers[0];
 				Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 				step=5;
-				break;
+				return;
 			case 3:
 				Game.resultScreen.message="\u542f\u7980\u4e3b\u516c,\u5c5e\u4e0b\u65e0\u6cd5\u4f7f\u7528\u6b64\u6b66\u5668";
 				Game.resultScreen.general=this.selectedGeneral;
 				Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 				step=5;
-				break;
+				return;
 
 		}
 		dispatchStep();
