@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class SaveLoadTest {
+	@Test
+	public void savedGameComesBackOnLoad() {
+		Play.newGame();
+		City c = Game.cityCanvas.ownCity;
+		Play.command(5, 1);
+		assertTrue(Play.screen() instanceof SaveMenuCanvas);
+		Play.press(Canvas.FIRE);
+		assertTrue(Play.screen() instanceof CityCanvas);
+		short gold = c.soldiers;
+		General g = c.officers[1];
+		byte loyalty = g.loyalty;
+		Play.command(5, 0);
+		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
+		assertTrue(Play.screen() instanceof CityCanvas);
+		assertEquals("曹操", Game.saveSlots[1].name);
+		assertEquals(1, Game.saveSlots[1].month);
+		c.soldiers = 5;
+		g.loyalty = 1;
+		c.officerCount = 1;
+		Game.month = 7;
+		Play.command(5, 1);
+		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
+		assertTrue(Play.screen() instanceof CityMapCanvas);
+		assertEquals(gold, c.soldiers);
+		assertEquals(loyalty, g.loyalty);
+		assertEquals(4, c.officerCount);
+		assertSame(g, c.officers[1]);
+		assertEquals(1, Game.month);
+		assertEquals(190, Game.year);
+		assertEquals(3, Game.officers[1].cityCount);
+		Play.press(Canvas.FIRE);
+		assertSame(c, Game.cityCanvas.ownCity);
+		assertEquals(3, Game.cityCanvas.game.remaining);
+		// The slot list is read back from the record stores at the next start.
+		Game.saveSlots[1].name = null;
+		Game.initState();
+		assertEquals("曹操", Game.saveSlots[1].name);
+	}
+
+	@Test
+	public void settingsActOnTheMusicAndReturn() {
+		Play.newGame();
+		Play.command(5, 2);
+		assertTrue(Play.screen() instanceof IntroCanvas);
+		Play.press(Canvas.DOWN, Canvas.RIGHT, Canvas.RIGHT);
+		assertEquals(2, Game.sound.volume);
+		Play.press(Canvas.UP, Canvas.RIGHT);
+		assertFalse(Game.sound.enabled);
+		Play.press(Canvas.GAME_A);
+		assertTrue(Play.screen() instanceof CityCanvas);
+	}
+}
