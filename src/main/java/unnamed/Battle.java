@@ -179,9 +179,10 @@ public abstract class Battle extends FullCanvas {
 	}
 
 	public final void drawSide(Graphics g, General[] side, byte[] states, byte n, int x) {
-		for (byte i = 0; i < n; ++i) {
+		// Six rows fit between the field and the message line.
+		for (byte i = 0; i < n && i < 6; ++i) {
 			g.setColor(states[i] == 0 ? 0xFFFFFF : 0x808080);
-			g.drawString(side[i].name + " " + side[i].troops, x, 118 + 7 * i, 20);
+			g.drawString(side[i].name + " " + side[i].troops, x, 118 + 12 * i, 20);
 		}
 	}
 }
