@@ -204,7 +204,14 @@ public final class GameCore {
 					o.cities[o.cityCount++] = c;
 				}
 			}
-			for (byte i = 1; i < 8; ++i) Game.officers[i].ownerId = (short) readShort(rs.getRecord(r++), 0);
+			for (byte i = 1; i < 8; ++i) {
+				Officer o = Game.officers[i];
+				byte[] b = rs.getRecord(r++);
+				o.ownerId = (short) readShort(b, 0);
+				o.generalCount = b[2];
+				System.arraycopy(b, 3, o.generalIds, 0, 7);
+				System.arraycopy(b, 10, o.generalRanks, 0, 7);
+			}
 			rs.closeRecordStore();
 			player = currentFaction = Game.officers[state[0]];
 			turn = 0;

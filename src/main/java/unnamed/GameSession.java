@@ -499,6 +499,9 @@ public final class GameSession {
 	}
     public final void encodeRegion(Officer g, byte[] b) {
 		b[0]=(byte) (g.ownerId&0x7F); b[1]=(byte) (g.ownerId>>7);
+		// b[2] is the number of alliances, b[3..9] the allied rulers, b[10..16] their months left.
+		b[2]=g.generalCount;
+		System.arraycopy(g.generalIds, 0, b, 3, 7); System.arraycopy(g.generalRanks, 0, b, 10, 7);
 	}
 	public final void saveGame() {
         try {
@@ -560,8 +563,8 @@ public final class GameSession {
             rs1.addRecord(ab, 0, 7);
             // Record order in the record store is the 7-byte header, then the 7-byte session
             // state, then for each city 1..36 its 27-byte record followed by its officers,
-            // reserves and units, then regions 1..7. Changing this order or a record length breaks
-            // reading back older saves.
+            // reserves and units, then the 17-byte records of regions 1..7. Changing this order or
+            // a record length breaks reading back older saves.
             for(short ci = 1; ci < 37; ci++) {
                 City c = Game.cities[ci];
                 ab = new byte[27];
@@ -584,7 +587,7 @@ public final class GameSession {
             }
             for(short i = 1; i <= 7; i++) {
                 this.encodeRegion(Game.officers[i], ab);
-                rs1.addRecord(ab, 0, 2);
+                rs1.addRecord(ab, 0, 17);
             }
             rs1.closeRecordStore();
         } catch(Exception e) {}

@@ -11,32 +11,44 @@ public class SaveLoadTest {
 	public void savedGameComesBackOnLoad() {
 		Play.newGame();
 		City c = Game.cityCanvas.ownCity;
+		// With no save, loading shows 无存贮记录 and FIRE goes back.
 		Play.command(5, 1);
 		assertTrue(Play.screen() instanceof SaveMenuCanvas);
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityCanvas);
-		short gold = c.soldiers;
 		General g = c.officers[1];
 		byte loyalty = g.loyalty;
+		Officer me = Game.officers[1], other = Game.officers[2];
+		me.generalIds[0] = other.id;
+		me.generalRanks[0] = 5;
+		me.generalCount = 1;
+		// People take four 7-bit groups; the other values two.
+		c.cityFlags = 990000;
+		c.soldiers = 16383;
 		Play.command(5, 0);
 		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityCanvas);
 		assertEquals("曹操", Game.saveSlots[1].name);
 		assertEquals(1, Game.saveSlots[1].month);
 		c.soldiers = 5;
+		c.cityFlags = 7;
 		g.loyalty = 1;
 		c.officerCount = 1;
 		Game.month = 7;
+		me.generalCount = 0;
 		Play.command(5, 1);
 		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityMapCanvas);
-		assertEquals(gold, c.soldiers);
+		assertEquals(16383, c.soldiers);
+		assertEquals(990000, c.cityFlags);
 		assertEquals(loyalty, g.loyalty);
 		assertEquals(4, c.officerCount);
 		assertSame(g, c.officers[1]);
 		assertEquals(1, Game.month);
 		assertEquals(190, Game.year);
 		assertEquals(3, Game.officers[1].cityCount);
+		assertTrue(HelpCanvas.allied(me, other));
+		assertEquals(5, me.generalRanks[0]);
 		Play.press(Canvas.FIRE);
 		assertSame(c, Game.cityCanvas.ownCity);
 		assertEquals(3, Game.cityCanvas.game.remaining);

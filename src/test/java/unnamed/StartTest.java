@@ -30,5 +30,11 @@ public class StartTest {
 		assertEquals("陈留", Game.cityCanvas.ownCity.cityName);
 		Play.press(Canvas.GAME_A);
 		assertTrue(Play.screen() instanceof CityMapCanvas);
+		// 退出 on the city screen ends the MIDlet.
+		Play.press(Canvas.FIRE);
+		Play.press(Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.UP);
+		Play.press(Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT);
+		Play.call("keyPressed", int.class, ((Canvas) Play.screen()).getKeyCode(Canvas.FIRE));
+		assertNull(org.microemu.MIDletBridge.getMIDletContext(Play.midlet));
 	}
 }
