@@ -9,6 +9,10 @@ import org.junit.Test;
 public class GameLoopTest {
 	static void endTurn() {
 		endActions();
+		playBattles();
+	}
+
+	static void playBattles() {
 		for (int i = 0; i < 500 && Play.screen() instanceof Battle; ++i) Play.press(Canvas.FIRE);
 	}
 
@@ -56,7 +60,7 @@ public class GameLoopTest {
 		endActions();
 		assertSame(mine, ((Battle) Play.screen()).city);
 		assertEquals(1, Game.month);
-		endTurn();
+		playBattles();
 		assertTrue(Play.screen() instanceof CityMapCanvas);
 		assertEquals(2, Game.month);
 	}
