@@ -206,7 +206,7 @@ public final class Game {
 				saveSlots[i].name = new String(rs.getRecord(1), "UTF-8");
 				byte[] date = rs.getRecord(2);
 				saveSlots[i].month = date[0];
-				saveSlots[i].year = (short) (date[1] + date[2] * 128);
+				saveSlots[i].year = (short) GameCore.readShort(date, 1);
 				rs.closeRecordStore();
 			} catch (Exception e) {
 				saveSlots[i].name = null;
