@@ -75,6 +75,9 @@ public class ArmyCommandsTest {
 		Play.newGame();
 		City c = Game.cityCanvas.ownCity;
 		short gold = c.soldiers;
+		short[] troops = new short[c.officerCount];
+		int sum = 0;
+		for (int i = 0; i < c.officerCount; ++i) sum += troops[i] = c.officers[i].troops;
 		Play.command(0, 2);
 		Play.press(Canvas.GAME_A);
 		assertEquals(gold, c.soldiers);
@@ -87,6 +90,9 @@ public class ArmyCommandsTest {
 		Play.press(Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityCanvas);
 		assertEquals(2, Game.cityCanvas.game.remaining);
+		// No row was changed, so every officer keeps his troops.
+		for (int i = 0; i < c.officerCount; ++i) assertEquals(troops[i], c.officers[i].troops);
+		assertEquals(sum, c.totalTroops);
 	}
 
 	@Test

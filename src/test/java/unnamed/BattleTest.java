@@ -42,7 +42,7 @@ public class BattleTest {
 
 	@Test
 	public void beatenDefendersLoseTheCity() {
-		war(3000, 1);
+		war(1000, 1);
 		assertEquals(attacker.ownerId, target.population);
 		assertEquals(attacker.name, target.governor);
 		assertSame(sent[0], target.officers[0]);
@@ -58,7 +58,7 @@ public class BattleTest {
 
 	@Test
 	public void beatenAttackersLeaveTheCityToItsOwner() {
-		war(1, 3000);
+		war(1, 1000);
 		assertEquals(defender.ownerId, target.population);
 		assertEquals(2, home.officerCount);
 		// The garrison stays; captured attackers change sides and join it.
