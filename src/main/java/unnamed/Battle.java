@@ -98,6 +98,8 @@ public abstract class Battle extends FullCanvas {
 			int result = Game.calculator.rollAttackResult(side[i], garrisonFactor);
 			int loss = (result & 0xFF) == 4 ? (result >> 8) * 300 : (result >> 8) * 5;
 			if (loss > foe.troops) loss = foe.troops;
+			// He loses the same share of his health as of his troops, and keeps at least 1.
+			if (loss > 0) foe.health = (byte) Math.max(1, foe.health - foe.health * loss / foe.troops);
 			foe.troops -= loss;
 			side[i].merit = (short) Math.min(30000, side[i].merit + loss);
 			message = side[i].name + "攻击" + foe.name + " -" + loss;

@@ -57,10 +57,30 @@ public class BattleTest {
 	}
 
 	@Test
+	public void woundedGeneralsAreTreatedInTheHospital() {
+		war(1000, 1);
+		General g = target.officers[0];
+		assertTrue(g.troops < 1000);
+		assertTrue(g.health < g.maxHealth);
+		byte health = g.health;
+		Play.press(Canvas.GAME_A);
+		Play.pickOnMap(target);
+		target.stability |= 4;
+		short gold = target.soldiers;
+		Play.command(4, 3);
+		Play.press(Canvas.FIRE);
+		assertEquals("体力恢复了", Play.message());
+		assertTrue(g.health > health);
+		assertEquals(gold - 50, target.soldiers);
+	}
+
+	@Test
 	public void beatenAttackersLeaveTheCityToItsOwner() {
 		war(1, 1000);
 		assertEquals(defender.ownerId, target.population);
 		assertEquals(2, home.officerCount);
+		// Beaten with no troops left, each keeps 1 health.
+		for (int i = 0; i < 2; ++i) assertEquals(1, sent[i].health);
 		// The garrison stays; captured attackers change sides and join it.
 		assertTrue(target.officerCount >= garrison);
 		assertEquals(defender.name, target.governor);

@@ -138,14 +138,7 @@ public class StrategyCommandsTest {
 		assertTrue(g.intelligence > intelligence);
 		Play.press(Canvas.FIRE);
 		Play.command(4, 3);
+		// A wounded general's treatment is in BattleTest.
 		assertEquals("暂时无需治疗的武将!", Play.message());
-		Play.press(Canvas.FIRE);
-		g.health = 10;
-		short gold = c.soldiers;
-		Play.command(4, 3);
-		Play.press(Canvas.FIRE);
-		assertEquals("体力恢复了", Play.message());
-		assertTrue(g.health > 10);
-		assertEquals(gold - 50, c.soldiers);
 	}
 }
