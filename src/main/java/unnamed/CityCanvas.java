@@ -277,13 +277,13 @@ public final class CityCanvas extends FullCanvas {
 	}
 
     public final void drawGeneralCard(Graphics g, City city) {
+        g.drawImage(backgroundImage, 0, 0, 20);
         GameText.drawCategoryItem(g, (byte)3, (byte)3);		
 		GameText.drawCaption(g, "该城武将信息,上下方向键翻页");
         g.setFont(FullCanvas.getFont(64, 0, 8));
         // The officer shown is picked by pageIndex, not by the city argument.
         General officer = this.cityDetail.officers[this.pageIndex];
         g.setColor(0xFFFFFF);
-        g.drawImage(backgroundImage, 0, 0, 20);
         g.drawImage(avatarImages[this.pageIndex], 35, 34, 20);
         g.drawString(officer.name, 100, 49, 20);
         g.setColor(0xF85952);

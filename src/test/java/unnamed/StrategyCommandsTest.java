@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -79,6 +80,14 @@ public class StrategyCommandsTest {
 		Play.press(Canvas.FIRE, Canvas.DOWN);
 		assertTrue(Game.cityCanvas.detailOpen);
 		assertEquals(1, Game.cityCanvas.pageIndex);
+		// The card's background lies under the white paging caption at the bottom.
+		Image shot = Image.createImage(176, 208);
+		Game.cityCanvas.paint(shot.getGraphics());
+		int[] caption = new int[176 * 16];
+		shot.getRGB(caption, 0, 176, 0, 192, 176, 16);
+		boolean white = false;
+		for (int i = 0; i < caption.length; ++i) white |= (caption[i] & 0xFFFFFF) == 0xFFFFFF;
+		assertTrue(white);
 		Play.press(Canvas.GAME_A);
 		assertTrue(Play.screen() instanceof CityMapCanvas);
 	}
