@@ -504,11 +504,11 @@ public final class GameSession {
 		System.arraycopy(g.generalIds, 0, b, 3, 7); System.arraycopy(g.generalRanks, 0, b, 10, 7);
 	}
 	public final void saveGame() {
+        RecordStore rs = null;
+        RecordStore rs1 = null;
+        String s2 = null;
+        String s3 = null;
         try {
-            RecordStore rs = null;
-            RecordStore rs1 = null;
-            String s2 = null;
-            String s3 = null;
             // Only slots 0..4 have store names.
             switch(slot) {
                 case 0:
@@ -545,7 +545,8 @@ public final class GameSession {
             (ab = new byte[10])[0] = Game.month;
             ab[1] = (byte)(Game.year & 0x7f);
             ab[2] = (byte)(Game.year / 128);
-            // The slot summary is updated in memory before the record store is fully written.
+            // The slot summary is updated in memory before the record store is fully written; a
+            // failed save clears it below.
             Game.saveSlots[slot].name = this.faction.name;
             Game.saveSlots[slot].month = Game.month;
             Game.saveSlots[slot].year = Game.year;
@@ -590,7 +591,15 @@ public final class GameSession {
                 rs1.addRecord(ab, 0, 17);
             }
             rs1.closeRecordStore();
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            // A save that fails, such as on a full store, is not kept: its stores are closed and
+            // deleted, and the slot shows empty again.
+            Game.saveSlots[slot].name = null;
+            try { rs.closeRecordStore(); } catch(Exception e1) {}
+            try { rs1.closeRecordStore(); } catch(Exception e1) {}
+            try { RecordStore.deleteRecordStore(s2); } catch(Exception e1) {}
+            try { RecordStore.deleteRecordStore(s3); } catch(Exception e1) {}
+        }
 	}
 	/**
 	 * The save is not written here. The slot number and the request flag are handed to host.

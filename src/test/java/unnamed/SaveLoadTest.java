@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordListener;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -56,6 +58,36 @@ public class SaveLoadTest {
 		Game.saveSlots[1].name = null;
 		Game.initState();
 		assertEquals("曹操", Game.saveSlots[1].name);
+	}
+
+	@Test
+	public void aSaveThatFailsLeavesTheSlotEmptyAndTheNextSaveWorks() throws Exception {
+		Play.newGame();
+		// The store fills up once the city records are being written.
+		RecordStore full = RecordStore.openRecordStore("record0", true);
+		full.addRecordListener(new RecordListener() {
+			public void recordAdded(RecordStore rs, int id) {
+				if (id > 5) throw new RuntimeException("store full");
+			}
+			public void recordChanged(RecordStore rs, int id) {}
+			public void recordDeleted(RecordStore rs, int id) {}
+		});
+		Play.command(5, 0);
+		Play.press(Canvas.FIRE, Canvas.FIRE);
+		assertTrue(Play.screen() instanceof CityCanvas);
+		assertNull(Game.saveSlots[0].name);
+		Game.initState();
+		assertNull(Game.saveSlots[0].name);
+		Play.command(5, 0);
+		Play.press(Canvas.FIRE, Canvas.FIRE);
+		assertEquals("曹操", Game.saveSlots[0].name);
+		// The retry is written afresh, not after the failed records.
+		int records = 2 + 7;
+		for (int i = 1; i < 37; ++i) {
+			City c = Game.cities[i];
+			records += 1 + c.officerCount + c.defenseLevel + c.tradeLevel;
+		}
+		assertEquals(records, RecordStore.openRecordStore("record0", false).getNumRecords());
 	}
 
 	@Test
