@@ -178,7 +178,7 @@ public final class CityMapCanvas extends FullCanvas {
             return;
         }
         byte row = 0;
-        while (row < 25) {
+        while (row < 32) {
             byte col = 0;
             while (col < 29) {
                 if (Game.cityGrid[row][col] == selectedCity.cityId) {
@@ -217,7 +217,8 @@ public final class CityMapCanvas extends FullCanvas {
     }
 
     public final void moveCursorDown() {
-        if (cursorY < 29) {
+        // y stays in 0..31, matching the 32 grid rows that drawCities draws.
+        if (cursorY < 31) {
             cursorY += 1;
         }
     }

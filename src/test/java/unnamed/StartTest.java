@@ -30,6 +30,11 @@ public class StartTest {
 		assertEquals("陈留", Game.cityCanvas.ownCity.cityName);
 		Play.press(Canvas.GAME_A);
 		assertTrue(Play.screen() instanceof CityMapCanvas);
+		// The cursor reaches the last of the map's 32 rows, and comes back.
+		byte y = Game.cityMap.cursorY;
+		for (int i = 0; i < 32; ++i) Play.press(Canvas.DOWN);
+		assertEquals(31, Game.cityMap.cursorY);
+		while (Game.cityMap.cursorY > y) Play.press(Canvas.UP);
 		// 退出 on the city screen ends the MIDlet.
 		Play.press(Canvas.FIRE);
 		Play.press(Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.UP);
