@@ -59,10 +59,10 @@ public final class Skirmish extends Battle
 				{
 					placementx = i;
 					placementy = j;
-                                        // A flip caused by an earlier column stays, even when a
-                                        // later column gives the anchor.
-                                        if (placementx > 15) rx = -1;
-                                        if (placementy > 10) ry = -1;
+                                        // The steps turn away from the far edges; the column that
+                                        // gives the anchor sets them.
+                                        rx = (byte) (placementx > 15 ? -1 : 1);
+                                        ry = (byte) (placementy > 10 ? -1 : 1);
 					break;
 				}
 		}
