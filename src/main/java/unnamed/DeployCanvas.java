@@ -147,10 +147,10 @@ public final class DeployCanvas extends FullCanvas {
 			this.rowCost = Game.calculator.digitsToValue(this.troopSlots[this.row]);
 		} else if (!this.actionPending) {
 			Game.calculator.incrementDigit(this.digits, this.cursor);
-			// The limit is five per unit of city.soldiers, matching the 20 to 100 hint, plus
-			// budget. Above 9900 it becomes 9900 minus budget.
-			int new_budget = this.city.soldiers * 5 + this.budget;
-			if (new_budget > 9900) {new_budget = 9900 - this.budget;}
+			// The limit is five per unit of city.soldiers, matching the 20 to 100 hint. Where that
+			// would take the reserve (city.food) past 9900, it becomes 9900 minus the reserve.
+			int new_budget = this.city.soldiers * 5;
+			if (new_budget + this.city.food > 9900) {new_budget = 9900 - this.city.food;}
 			if (Game.calculator.digitsExceed(new_budget, this.digits)) {
 				Game.calculator.decrementDigit(this.digits, this.cursor);
 			}
