@@ -39,7 +39,7 @@ public final class AmountCanvas extends FullCanvas {
 		g.setFont(FullCanvas.getFont(64, 0, 8));
 		g.setColor(0xFFFFFF);
 		g.drawString(general.name, 88, 60, 17);
-		g.drawString(String.valueOf(city.soldiers), 88, 80, 17);
+		g.drawString(String.valueOf(city.gold), 88, 80, 17);
 		for (byte i = 0; i < 4; ++i) {
 			g.setColor(i == cursor ? 0xF85952 : 0xFFFFFF);
 			g.drawString(String.valueOf(digits[i]), 104 - 7 * i, 117, 24);

@@ -24,10 +24,10 @@ public abstract class Battle extends FullCanvas {
 	public General[] officers;
 	public byte count;
 	public byte officerCount;
-	public short soldierBonus;
 	public short goldBonus;
-	public short soldiers;
+	public short grainBonus;
 	public short gold;
+	public short grain;
 	public Position[] reservePositions;
 	public Position[] unitPositions;
 	public byte[] placementState;

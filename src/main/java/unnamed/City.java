@@ -8,8 +8,8 @@ public final class City {
 	public short wealth;
 	public String region;
 	public byte tier;
-	public short soldiers;
 	public short gold;
+	public short grain;
 	public short craftsmen;
 	public short merchants;
 	public int cityFlags;
@@ -28,7 +28,7 @@ public final class City {
 	 * Arguments are narrowed to byte or short without range checks, so out-of-range values wrap.
 	 * Each officer array holds at most 10 generals, and food starts at 100.
 	 */
-	public City(int id, String name, int population, String governor, int wealth, String region, int tier, int soldiers, int gold, int craftsmen, int merchants, int flags, int farmLevel, int stability) {
+	public City(int id, String name, int population, String governor, int wealth, String region, int tier, int gold, int grain, int craftsmen, int merchants, int flags, int farmLevel, int stability) {
 		super();
 		this.cityId = (byte) id;
 		this.cityName = name;
@@ -37,8 +37,8 @@ public final class City {
 		this.wealth = (short) wealth;
 		this.region = region;
 		this.tier = (byte) tier;
-		this.soldiers = (short) soldiers;
 		this.gold = (short) gold;
+		this.grain = (short) grain;
 		this.craftsmen = (short) craftsmen;
 		this.merchants = (short) merchants;
 		this.cityFlags = flags;
@@ -56,25 +56,25 @@ public final class City {
 	}
 
 	// capped at 9999
-	public final void growSoldiers() {
+	public final void growGold() {
 		// Summing in int lets the cap be checked before the short cast. Only the upper bound is
 		// enforced.
-		final int value = this.soldiers + Game.calculator.calcIncome(this.merchants, this.tier, this.cityFlags);
-		if (value > 9999) {
-			this.soldiers = 9999;
-			return;
-		}
-		this.soldiers = (short) value;
-	}
-
-	// capped at 9999
-	public final void growGold() {
-		// Same sum-then-cap pattern as growSoldiers.
-		final int value = this.gold + Game.calculator.calcIncome(this.craftsmen, this.tier, this.cityFlags);
+		final int value = this.gold + Game.calculator.calcIncome(this.merchants, this.tier, this.cityFlags);
 		if (value > 9999) {
 			this.gold = 9999;
 			return;
 		}
 		this.gold = (short) value;
+	}
+
+	// capped at 9999
+	public final void growGrain() {
+		// Same sum-then-cap pattern as growGold.
+		final int value = this.grain + Game.calculator.calcIncome(this.craftsmen, this.tier, this.cityFlags);
+		if (value > 9999) {
+			this.grain = 9999;
+			return;
+		}
+		this.grain = (short) value;
 	}
 }

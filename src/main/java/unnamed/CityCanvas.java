@@ -197,8 +197,8 @@ public final class CityCanvas extends FullCanvas {
 		g.drawString(String.valueOf(this.cityDetail.craftsmen), 64, 123, 17);
 		g.drawString(String.valueOf(this.cityDetail.merchants), 99, 123, 17);
 		g.drawString(String.valueOf(this.cityDetail.farmLevel), 136, 123, 17);
-		g.drawString(String.valueOf(this.cityDetail.soldiers), 70, 137, 17);
-		g.drawString(String.valueOf(this.cityDetail.gold), 130, 137, 17);
+		g.drawString(String.valueOf(this.cityDetail.gold), 70, 137, 17);
+		g.drawString(String.valueOf(this.cityDetail.grain), 130, 137, 17);
     }
 
     public final void drawStats(Graphics g) {
@@ -221,8 +221,8 @@ public final class CityCanvas extends FullCanvas {
         g.drawString(String.valueOf(this.ownCity.craftsmen), 65, 124, 17);
         g.drawString(String.valueOf(this.ownCity.merchants), 98, 124, 17);
         g.drawString(String.valueOf(this.ownCity.farmLevel), 135, 124, 17);
-        g.drawString(String.valueOf(this.ownCity.soldiers), 70, 139, 17);
-        g.drawString(String.valueOf(this.ownCity.gold), 125, 139, 17);
+        g.drawString(String.valueOf(this.ownCity.gold), 70, 139, 17);
+        g.drawString(String.valueOf(this.ownCity.grain), 125, 139, 17);
     }
 
     public final void drawSelector(Graphics g) {
@@ -268,8 +268,8 @@ public final class CityCanvas extends FullCanvas {
 		g.drawString(String.valueOf(this.cityDetail.craftsmen), 64, 123, 17);
 		g.drawString(String.valueOf(this.cityDetail.merchants), 99, 123, 17);
 		g.drawString(String.valueOf(this.cityDetail.farmLevel), 136, 123, 17);
-		g.drawString(String.valueOf(this.cityDetail.soldiers), 70, 137, 17);
-		g.drawString(String.valueOf(this.cityDetail.gold), 130, 137, 17);
+		g.drawString(String.valueOf(this.cityDetail.gold), 70, 137, 17);
+		g.drawString(String.valueOf(this.cityDetail.grain), 130, 137, 17);
 		// Button cursor sits at x 42 for subPage 0 and 90 for subPage 1.
 		g.drawImage(Game.buttonCursor, 42 + subPage * 48, 171, 20);
 

@@ -90,11 +90,11 @@ public abstract class CombatCalculator {
     }
 
     /**
-     * Soldiers drop by a fifth of the bonus, rounded up: a bonus of 12 costs 3.
+     * Gold drops by a fifth of the bonus, rounded up: a bonus of 12 costs 3.
      */
     public final void applyRecovery(short bonus, City city) {
         city.food += bonus;
-        city.soldiers -= (bonus + 4) / 5;
+        city.gold -= (bonus + 4) / 5;
     }
 
     /**

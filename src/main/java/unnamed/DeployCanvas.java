@@ -147,9 +147,9 @@ public final class DeployCanvas extends FullCanvas {
 			this.rowCost = Game.calculator.digitsToValue(this.troopSlots[this.row]);
 		} else if (!this.actionPending) {
 			Game.calculator.incrementDigit(this.digits, this.cursor);
-			// The limit is five per unit of city.soldiers, matching the 20 to 100 hint. Where that
+			// The limit is five per unit of city.gold, matching the 20 to 100 hint. Where that
 			// would take the reserve (city.food) past 9900, it becomes 9900 minus the reserve.
-			int new_budget = this.city.soldiers * 5;
+			int new_budget = this.city.gold * 5;
 			if (new_budget + this.city.food > 9900) {new_budget = 9900 - this.city.food;}
 			if (Game.calculator.digitsExceed(new_budget, this.digits)) {
 				Game.calculator.decrementDigit(this.digits, this.cursor);
@@ -254,7 +254,7 @@ public final class DeployCanvas extends FullCanvas {
 		GameText.drawCategoryItem(g, (byte) 0, (byte) 2);
 		g.setFont(FullCanvas.getFont(64, 0, 8));
 		g.setColor(0xFFFFFF);
-		g.drawString(String.valueOf(this.city.soldiers), 92, 59, 20);
+		g.drawString(String.valueOf(this.city.gold), 92, 59, 20);
 		g.drawString(String.valueOf(this.totalTroops()), 92, 80, 20);
 		g.drawString(String.valueOf(this.city.food), 92, 100, 20);
 		// The arrow x tracks the digit column, since digits are right-anchored (24 = TOP|RIGHT) at

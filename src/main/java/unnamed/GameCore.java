@@ -120,8 +120,8 @@ public final class GameCore {
 	 */
 	public final void endMonth() {
 		for (byte i = 1; i < 37; ++i) {
-			Game.cities[i].growSoldiers();
 			Game.cities[i].growGold();
+			Game.cities[i].growGrain();
 		}
 		for (byte i = 1; i < 8; ++i) {
 			Officer o = Game.officers[i];
@@ -179,8 +179,8 @@ public final class GameCore {
 				c.population = (short) readShort(b, 0);
 				c.wealth = (short) readShort(b, 2);
 				c.tier = b[4];
-				c.soldiers = (short) readShort(b, 5);
-				c.gold = (short) readShort(b, 7);
+				c.gold = (short) readShort(b, 5);
+				c.grain = (short) readShort(b, 7);
 				c.craftsmen = (short) readShort(b, 9);
 				c.merchants = (short) readShort(b, 11);
 				c.cityFlags = b[13] + (b[14] << 7) + (b[15] << 14) + (b[16] << 21);

@@ -284,9 +284,9 @@ public final class GameSession {
 		// spirit is capped at 99.
 		selectedGeneral.loyalty+=Game.calculator.rollSoldiersPerUnit(this.amount);
 		if(selectedGeneral.loyalty>99) selectedGeneral.loyalty=99;
-		// An amount of exactly 200 is paid from orderLevel instead of from soldiers.
+		// An amount of exactly 200 is paid from orderLevel instead of from gold.
 		if(this.amount==200) --this.currentCity.orderLevel;
-		else this.currentCity.soldiers-=this.amount;
+		else this.currentCity.gold-=this.amount;
 		Game.resultScreen.advanced=false;
 		Game.resultScreen.general=selectedGeneral;
 		Game.resultScreen.message=GameText.eventMessages[2][2];
@@ -305,7 +305,7 @@ public final class GameSession {
 	}
 	public final void trainStrength() {
         int gain = Game.calculator.rollCasualties(selectedGeneral, this.amount);
-		this.currentCity.soldiers-=amount;
+		this.currentCity.gold-=amount;
 		this.currentCity.craftsmen+=gain;
 		// craftsmen stops at 999 and tier at 99. checkTrainingLimits tests for exactly these caps.
 		if(this.currentCity.craftsmen>999) this.currentCity.craftsmen=999;
@@ -318,7 +318,7 @@ public final class GameSession {
 	}
 	public final void trainDefense() {
         int gain = Game.calculator.rollCasualties(selectedGeneral, this.amount);
-		this.currentCity.soldiers-=amount;
+		this.currentCity.gold-=amount;
 		this.currentCity.merchants+=gain;
 		if(this.currentCity.merchants>999) this.currentCity.merchants=999;
 		if(this.currentCity.tier<99) ++this.currentCity.tier;
@@ -330,7 +330,7 @@ public final class GameSession {
 	}
 	public final void trainIntellect() {
         int gain = Game.calculator.rollRecovery(selectedGeneral, this.amount);
-		this.currentCity.soldiers-=amount;
+		this.currentCity.gold-=amount;
 		this.currentCity.farmLevel+=gain;
 		if(this.currentCity.farmLevel>99) this.currentCity.farmLevel=99;
 		Game.resultScreen.advanced=false;
@@ -341,7 +341,7 @@ public final class GameSession {
 	}
 	public final void investGold() {
         int gain = Game.calculator.rollGoldReward(selectedGeneral, this.amount);
-		this.currentCity.soldiers-=amount;
+		this.currentCity.gold-=amount;
 		this.currentCity.cityFlags+=gain;
 		// 990000 is the cap that checkTrainingLimits compares against.
 		if(this.currentCity.cityFlags>990000) this.currentCity.cityFlags=990000;
@@ -435,9 +435,9 @@ public final class GameSession {
 		if(selectedGeneral.intelligence<30) cost=30;
 		else if(selectedGeneral.intelligence<60) cost=20;
 		Game.resultScreen.advanced=false;
-		if(this.currentCity.soldiers>=cost) {
+		if(this.currentCity.gold>=cost) {
             selectedGeneral.intelligence+=Game.calculator.rollRounds(selectedGeneral);
-			this.currentCity.soldiers-=cost;
+			this.currentCity.gold-=cost;
 			Game.resultScreen.general=selectedGeneral;
 			Game.resultScreen.message=GameText.eventMessages[4][3];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
@@ -453,7 +453,7 @@ public final class GameSession {
 	public final void repairCity() {
 		Game.resultScreen.advanced=false;
 		// Healing always costs 50.
-		if(this.currentCity.soldiers < 50) {
+		if(this.currentCity.gold < 50) {
 			Game.resultScreen.general = this.selectedGeneral;
 			Game.resultScreen.message = "\u57ce\u5e02\u65e0\u8db3\u591f\u9ec4\u91d1";
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
@@ -463,7 +463,7 @@ public final class GameSession {
             // the < 0 test catches this and resets health to maxHealth.
             selectedGeneral.health += (byte) Game.calculator.rollWaitTurns();
 			if (selectedGeneral.health > selectedGeneral.maxHealth || selectedGeneral.health < 0) selectedGeneral.health = selectedGeneral.maxHealth;
-			currentCity.soldiers -= 50;
+			currentCity.gold -= 50;
 			Game.resultScreen.general = selectedGeneral;
 			Game.resultScreen.message = GameText.eventMessages[4][4];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
@@ -471,14 +471,14 @@ public final class GameSession {
 		}
 	}
     /**
-     * Each multi-byte value is split into 7-bit groups, low group first. For example, soldiers 300
+     * Each multi-byte value is split into 7-bit groups, low group first. For example, gold 300
      * gives b[5]=300&0x7F=44 and b[6]=300>>7=2, since 2*128+44=300. Values below 16384 keep the
      * high byte in 0..127.
      */
     public final void encodeCity(City c, byte[] b) {
 	    b[0]=(byte) (c.population&0x7F); b[1]=(byte) (c.population>>7); b[2]=(byte) (c.wealth&0x7F); b[3]=(byte) (c.wealth>>7); b[4]=c.tier;
-	    b[5]=(byte) (c.soldiers&0x7F); b[6]=(byte) (c.soldiers>>7);
-	    b[7]=(byte) (c.gold&0x7F); b[8]=(byte) (c.gold>>7); b[9]=(byte) (c.craftsmen&0x7F); b[10]=(byte) (c.craftsmen>>7);
+	    b[5]=(byte) (c.gold&0x7F); b[6]=(byte) (c.gold>>7);
+	    b[7]=(byte) (c.grain&0x7F); b[8]=(byte) (c.grain>>7); b[9]=(byte) (c.craftsmen&0x7F); b[10]=(byte) (c.craftsmen>>7);
 	    b[11]=(byte) (c.merchants&0x7F); b[12]=(byte) (c.merchants>>7);
 	    // cityFlags takes four 7-bit groups. The 990000 cap set in investGold is below 2^21, so
 	    // b[16] is 0 for any capped value.
@@ -690,16 +690,16 @@ public final class GameSession {
 	}
 	public final void openAmountPickerA() {//input amount
 		// The picker never offers more than the city holds. For example, a limit of 300 with 120
-		// soldiers gives 120.
+		// gold gives 120.
 		amount=(short) Game.calculator.rollInitiative(selectedGeneral);
-		if(amount>this.currentCity.soldiers) amount=this.currentCity.soldiers;
+		if(amount>this.currentCity.gold) amount=this.currentCity.gold;
 		Game.amountCanvas.setAmount(this.amount, this.selectedGeneral, this.currentCity);
 		Game.amountCanvas.setCommand(command);
 		Display.getDisplay(this.midlet).setCurrent(Game.amountCanvas);
 	}
 	public final void openAmountPickerB() {//input amount
 		amount=(short) Game.calculator.rollSpeed(selectedGeneral);
-		if(amount>this.currentCity.soldiers) amount=this.currentCity.soldiers;
+		if(amount>this.currentCity.gold) amount=this.currentCity.gold;
 		Game.amountCanvas.setAmount(this.amount, this.selectedGeneral, this.currentCity);
 		Game.amountCanvas.setCommand(command);
 		Display.getDisplay(this.midlet).setCurrent(Game.amountCanvas);
@@ -730,12 +730,12 @@ public final class GameSession {
 		++step;
 	}
 	/**
-	 * Soldiers and gold leave the current city before either branch runs, so a battle receives
+	 * Gold and grain leave the current city before either branch runs, so a battle receives
 	 * them only as arguments.
 	 */
 	public final void confirmAction() {
-		this.currentCity.soldiers-=amount;
-		this.currentCity.gold-=extra;
+		this.currentCity.gold-=amount;
+		this.currentCity.grain-=extra;
 		// population 0 marks an unowned city. The faction claims it at once and moves the chosen
 		// generals and supplies into it. Otherwise a Skirmish starts.
 		if(selectedCity.population==0) {
@@ -750,8 +750,8 @@ public final class GameSession {
 				selectedCity.officers[i]=selectedGenerals[i];
 				selectedCity.totalTroops+=selectedGenerals[i].troops;
 			}
-			selectedCity.soldiers+=this.amount;
-			selectedCity.gold+=this.extra;				
+			selectedCity.gold+=this.amount;
+			selectedCity.grain+=this.extra;				
 			currentCity=selectedCity;
 			++step;
 			dispatchStep();
@@ -942,7 +942,7 @@ public final class GameSession {
 			Game.resultScreen.general=Game.generals[this.currentCity.wealth];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=4;
-		} else if(currentCity.soldiers==0){
+		} else if(currentCity.gold==0){
 			Game.resultScreen.message="\u57ce\u5e02\u65e0\u8db3\u591f\u9ec4\u91d1";
 			Game.resultScreen.general=this.currentCity.officers[0];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);

@@ -26,7 +26,7 @@ public final class GeneralInfoCanvas extends FullCanvas {
 	public final void paint(Graphics g) {
 		g.drawImage(Game.frame, 0, 0, 20);
 		GameText.drawCategoryItem(g, (byte) 4, (byte) 1);
-		GameText.drawCaption(g, general.name + " 黄金:" + city.soldiers);
+		GameText.drawCaption(g, general.name + " 黄金:" + city.gold);
 		g.setFont(FullCanvas.getFont(64, 0, 8));
 		g.drawImage(Game.parrow, 10, 18 + 15 * cursor, 20);
 		for (byte i = 1; i < Game.weaponCount; ++i) {
@@ -61,9 +61,9 @@ public final class GeneralInfoCanvas extends FullCanvas {
 	 */
 	public final int buy() {
 		Tactic t = Game.getItem(cursor);
-		if (city.soldiers < t.cost) return 2;
+		if (city.gold < t.cost) return 2;
 		if (general.rank < t.level) return 3;
-		city.soldiers -= t.cost;
+		city.gold -= t.cost;
 		general.weapon = cursor;
 		return 0;
 	}

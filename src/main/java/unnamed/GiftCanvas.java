@@ -93,17 +93,17 @@ public final class GiftCanvas extends FullCanvas {
     }
 
     /**
-     * UP raises the digit under the cursor, capped by min(100, soldiers). With 60 soldiers,
+     * UP raises the digit under the cursor, capped by min(100, gold). With 60 gold,
      * raising 60 to 70 is undone back to 60. Outside edit mode, UP closes the yes/no prompt.
      */
     public final void confirmGift() {
         if (editMode) {
             Game.calculator.incrementDigit(giftCounts, cursorSlot);
             short maxGold;
-            if (city.soldiers > 100) {
+            if (city.gold > 100) {
                 maxGold = 100;
             } else {
-                maxGold = city.soldiers;
+                maxGold = city.gold;
             }
             if (Game.calculator.digitsExceed(maxGold, giftCounts)) {
                 Game.calculator.decrementDigit(giftCounts, cursorSlot);

@@ -25,7 +25,7 @@ public final class ListCanvas extends FullCanvas {
 	}
 
 	public final short max() {
-		return row == 0 ? city.soldiers : city.gold;
+		return row == 0 ? city.gold : city.grain;
 	}
 
 	public final void paint(Graphics g) {
@@ -36,7 +36,7 @@ public final class ListCanvas extends FullCanvas {
 		for (byte r = 0; r < 2; ++r) {
 			g.drawImage(Game.iconsA[r == row ? 1 : 0], 30, 75 + 25 * r, 17);
 			g.setColor(0xFFFFFF);
-			g.drawString((r == 0 ? "黄金 " : "粮食 ") + (r == 0 ? city.soldiers : city.gold), 50, 75 + 25 * r, 20);
+			g.drawString((r == 0 ? "黄金 " : "粮食 ") + (r == 0 ? city.gold : city.grain), 50, 75 + 25 * r, 20);
 			if (r != row) g.drawString(String.valueOf(amounts[r]), 150, 75 + 25 * r, 24);
 		}
 		if (row < 2) {

@@ -5,8 +5,8 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Exchange screen for one city. mode 0 turns i soldiers into i*4/3 gold, and mode 1 turns i gold
- * into 3*i/4 soldiers. The flow is type menu, then a four-digit amount, then a confirm bar where
+ * Exchange screen for one city. mode 0 turns i gold into i*4/3 grain, and mode 1 turns i grain
+ * into 3*i/4 gold. The flow is type menu, then a four-digit amount, then a confirm bar where
  * choice 0 applies and 1 cancels.
  */
 public final class ShopCanvas extends FullCanvas {
@@ -119,13 +119,13 @@ public final class ShopCanvas extends FullCanvas {
                 } else {
                     // 100 units trade for 75 the other way round
                     if (mode == 0) {
-                        city.soldiers -= i;
-                        cost = i * 4 / 3;
-                        city.gold += (short) cost;
-                    } else {
                         city.gold -= i;
+                        cost = i * 4 / 3;
+                        city.grain += (short) cost;
+                    } else {
+                        city.grain -= i;
                         cost = 3 * i / 4;
-                        city.soldiers += (short) cost;
+                        city.gold += (short) cost;
                     }
                     // From here on keyPressed ignores all keys, so further presses cannot reach
                     // confirm again.
@@ -144,18 +144,18 @@ public final class ShopCanvas extends FullCanvas {
     }
     
     /**
-     * Caps each amount so the currency gained stays within 9999. Example: 3000 soldiers and 6000
-     * gold would reach 10000 gold, so at most (9999-6000)*3/4 = 2999 soldiers may be sold,
-     * yielding 3998 gold.
+     * Caps each amount so the currency gained stays within 9999. Example: 3000 gold and 6000
+     * grain would reach 10000 grain, so at most (9999-6000)*3/4 = 2999 gold may be sold,
+     * yielding 3998 grain.
      */
     public final void updateLimits() {
-        maxAmounts[0] = (city.soldiers * 4 / 3) + city.gold > 9999
-                            ? (short)((9999 - city.gold) * 3 / 4)
-                            : city.soldiers;
-        maxAmounts[1] = (city.gold * 3 / 4) + city.soldiers > 9999
-                            ? (short)((9999 - city.soldiers) * 4
-                                          / 3)
+        maxAmounts[0] = (city.gold * 4 / 3) + city.grain > 9999
+                            ? (short)((9999 - city.grain) * 3 / 4)
                             : city.gold;
+        maxAmounts[1] = (city.grain * 3 / 4) + city.gold > 9999
+                            ? (short)((9999 - city.gold) * 4
+                                          / 3)
+                            : city.grain;
     }
     
     public final void drawBuy(Graphics graphics) {

@@ -13,14 +13,14 @@ public final class Skirmish extends Battle
 	public byte ry;
 	//construtor que define valores de batalha olhando por outra cidade advinda de outro faction
 	public Skirmish(Sango midlet, GameSession session, short cityId, City mine, City other, General[] attackers, byte numberAttackers, 
-		short soldiersBoost, short goldBoost)
+		short goldBoost, short grainBoost)
 	{
                 rx = 1;
                 ry = 1;
 	//definição de informações da cidade
 		this.midlet = midlet;
 		this.session = session;
-		// The faction id comes from cityId. Population, officers, soldiers and gold are read from
+		// The faction id comes from cityId. Population, officers, gold and grain are read from
 		// other.
 		this.factionId = cityId;
 		this.city = other;
@@ -31,11 +31,11 @@ public final class Skirmish extends Battle
 		this.count = numberAttackers;
 		this.officerCount = city.officerCount;
 	//informação de bônus
-		this.soldierBonus = soldiersBoost;
 		this.goldBonus = goldBoost;
+		this.grainBonus = grainBoost;
 	//informação de ouro e tropas
-		this.soldiers = city.soldiers;
 		this.gold = city.gold;
+		this.grain = city.grain;
 	}
 
 	//lcoaliza um lugar onde os generais podem ser inseridos no campo de batalha
@@ -199,12 +199,12 @@ public final class Skirmish extends Battle
 			// capped at 9999.
 			if (this.cursor == 0)
 			{
+				Game.cities[this.factionCities[Game.session.currentFaction]].grain += this.grainBonus;
 				Game.cities[this.factionCities[Game.session.currentFaction]].gold += this.goldBonus;
-				Game.cities[this.factionCities[Game.session.currentFaction]].soldiers += this.soldierBonus;
+				if (Game.cities[this.factionCities[Game.session.currentFaction]].grain > 9999)
+					Game.cities[this.factionCities[Game.session.currentFaction]].grain = 9999;
 				if (Game.cities[this.factionCities[Game.session.currentFaction]].gold > 9999)
 					Game.cities[this.factionCities[Game.session.currentFaction]].gold = 9999;
-				if (Game.cities[this.factionCities[Game.session.currentFaction]].soldiers > 9999)
-					Game.cities[this.factionCities[Game.session.currentFaction]].soldiers = 9999;
 			}
 			// The cursor walks generals 0..count-1, then officers from count on.
 			if (this.cursor < this.count)
@@ -257,15 +257,15 @@ public final class Skirmish extends Battle
 				}
 				this.cursor++;
 			}
-			this.city.gold = this.gold;
+			this.city.grain = this.grain;
 			if (this.bonusApplies)
 			{
-				this.city.soldiers += this.soldierBonus;
 				this.city.gold += this.goldBonus;
-				if (this.city.soldiers > 9999)
-					this.city.soldiers = 9999;
+				this.city.grain += this.grainBonus;
 				if (this.city.gold > 9999)
 					this.city.gold = 9999;
+				if (this.city.grain > 9999)
+					this.city.grain = 9999;
 			}
 			this.updateUnits(this.unitState, this.officers, this.officerCount);
 			this.turnDone = true;
@@ -312,12 +312,12 @@ public final class Skirmish extends Battle
 						if (i == 0)
 						{
 							City city;
-							(city = Game.cities[selector.selectedIndex()]).soldiers+= this.city.soldiers;
-							city.gold += this.gold;
-							if (city.soldiers > 9999)
-								city.soldiers = 9999;
+							(city = Game.cities[selector.selectedIndex()]).gold+= this.city.gold;
+							city.grain += this.grain;
 							if (city.gold > 9999)
 								city.gold = 9999;
+							if (city.grain > 9999)
+								city.grain = 9999;
 							this.addUnitToGroup(this.officers[i], city.cityId, _isAttackTurnByte);
 						}
 					}
@@ -356,15 +356,15 @@ public final class Skirmish extends Battle
 			city.region = this.generals[0].name;
 			if (region2.cityCount == 0)
 				Game.session.dirty = true;
-			this.city.gold = this.gold;
+			this.city.grain = this.grain;
 			if (this.bonusApplies)
 			{
-				city.soldiers += this.soldierBonus;
 				city.gold += this.goldBonus;
-				if (city.soldiers > 9999)
-					city.soldiers = 9999;
+				city.grain += this.grainBonus;
 				if (city.gold > 9999)
 					city.gold = 9999;
+				if (city.grain > 9999)
+					city.grain = 9999;
 			}
 			this.turnDone = true;
 		}

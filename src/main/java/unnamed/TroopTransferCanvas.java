@@ -5,7 +5,7 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen for moving soldiers, gold and orderLevel from one city to another. Rows 0–2 each edit one
+ * Screen for moving gold, grain and orderLevel from one city to another. Rows 0–2 each edit one
  * amount as four digits. Row 3 is the confirm bar, where side 0 commits and side 1 cancels.
  */
 public final class TroopTransferCanvas extends FullCanvas {
@@ -96,10 +96,10 @@ public final class TroopTransferCanvas extends FullCanvas {
     public final void updateLimits() {
         // Example: from holds 6000 and to holds 5000. The sum 11000 is over 9999, so at most 4999
         // may be sent. Order level follows the same rule with a cap of 99.
-        maxAmounts[0] = (from.soldiers + to.soldiers) > 9999
-                            ? (short)(9999 - to.soldiers) : from.soldiers;
-        maxAmounts[1] = (from.gold + to.gold) > 9999
+        maxAmounts[0] = (from.gold + to.gold) > 9999
                             ? (short)(9999 - to.gold) : from.gold;
+        maxAmounts[1] = (from.grain + to.grain) > 9999
+                            ? (short)(9999 - to.grain) : from.grain;
         maxAmounts[2] = (from.orderLevel + to.orderLevel) > 99
                             ? (short)(99 - to.orderLevel)
                             : (short)from.orderLevel;
@@ -291,11 +291,11 @@ public final class TroopTransferCanvas extends FullCanvas {
      * amount against maxAmounts.
      */
     public final void transfer() {
-        from.soldiers -= amounts[0];
-        from.gold -= amounts[1];
+        from.gold -= amounts[0];
+        from.grain -= amounts[1];
         from.orderLevel -= amounts[2];
-        to.soldiers += amounts[0];
-        to.gold += amounts[1];
+        to.gold += amounts[0];
+        to.grain += amounts[1];
         to.orderLevel += amounts[2];
     }
 }

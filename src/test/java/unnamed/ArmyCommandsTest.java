@@ -74,17 +74,17 @@ public class ArmyCommandsTest {
 	public void conscriptPaysGoldIntoTheReservePool() {
 		Play.newGame();
 		City c = Game.cityCanvas.ownCity;
-		short gold = c.soldiers;
+		short gold = c.gold;
 		short[] troops = new short[c.officerCount];
 		int sum = 0;
 		for (int i = 0; i < c.officerCount; ++i) sum += troops[i] = c.officers[i].troops;
 		Play.command(0, 2);
 		Play.press(Canvas.GAME_A);
-		assertEquals(gold, c.soldiers);
+		assertEquals(gold, c.gold);
 		Play.command(0, 2);
 		assertTrue(Play.screen() instanceof DeployCanvas);
 		Play.press(Canvas.LEFT, Canvas.LEFT, Canvas.UP, Canvas.FIRE, Canvas.FIRE);
-		assertEquals(gold - 20, c.soldiers);
+		assertEquals(gold - 20, c.gold);
 		assertEquals(200, c.food);
 		for (int i = 0; i < c.officerCount; ++i) Play.press(Canvas.DOWN);
 		Play.press(Canvas.FIRE, Canvas.FIRE);
@@ -100,7 +100,7 @@ public class ArmyCommandsTest {
 		Play.newGame();
 		City from = Game.cityCanvas.ownCity;
 		City to = Play.city("豫州");
-		short gold = from.soldiers;
+		short gold = from.gold;
 		Play.command(0, 3);
 		Play.pickOnMap(to);
 		assertTrue(Play.screen() instanceof TroopTransferCanvas);
@@ -109,7 +109,7 @@ public class ArmyCommandsTest {
 		Play.press(Canvas.FIRE, Canvas.FIRE, Canvas.LEFT, Canvas.LEFT, Canvas.UP, Canvas.FIRE);
 		Play.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
 		assertEquals("末将马上出发", Play.message());
-		assertEquals(gold - 100, from.soldiers);
+		assertEquals(gold - 100, from.gold);
 		Play.press(Canvas.FIRE);
 		Game.cityCanvas.game.faction.cityCount = 1;
 		Play.command(0, 3);
@@ -125,8 +125,8 @@ public class ArmyCommandsTest {
 		City target = Play.city("青州");
 		Officer ruler = Game.cityCanvas.game.faction;
 		General g = home.officers[1];
-		short gold = home.soldiers;
-		short targetGold = target.soldiers;
+		short gold = home.gold;
+		short targetGold = target.gold;
 		Play.command(0, 1);
 		Play.pickOnMap(target);
 		pickOfficers(home.officerCount, 1);
@@ -138,8 +138,8 @@ public class ArmyCommandsTest {
 		assertEquals(ruler.ownerId, target.population);
 		assertSame(g, target.officers[0]);
 		assertEquals(g.generalId, target.wealth);
-		assertEquals(targetGold + 100, target.soldiers);
-		assertEquals(gold - 100, home.soldiers);
+		assertEquals(targetGold + 100, target.gold);
+		assertEquals(gold - 100, home.gold);
 		assertSame(target, ruler.cities[ruler.cityCount - 1]);
 		assertEquals(4, ruler.cityCount);
 	}

@@ -66,12 +66,12 @@ public class BattleTest {
 		Play.press(Canvas.GAME_A);
 		Play.pickOnMap(target);
 		target.stability |= 4;
-		short gold = target.soldiers;
+		short gold = target.gold;
 		Play.command(4, 3);
 		Play.press(Canvas.FIRE);
 		assertEquals("体力恢复了", Play.message());
 		assertTrue(g.health > health);
-		assertEquals(gold - 50, target.soldiers);
+		assertEquals(gold - 50, target.gold);
 	}
 
 	@Test

@@ -52,13 +52,13 @@ public class CityCommandsTest {
 		City c = Game.cityCanvas.ownCity;
 		General g = c.officers[0];
 		g.loyalty = 50;
-		short gold = c.soldiers;
+		short gold = c.gold;
 		Play.command(1, 2);
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof GiftCanvas);
 		Play.press(Canvas.FIRE, Canvas.LEFT, Canvas.UP, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE);
 		assertEquals("忠诚度提高了!", Play.message());
-		assertEquals(gold - 10, c.soldiers);
+		assertEquals(gold - 10, c.gold);
 		assertTrue(g.loyalty > 50);
 		Play.press(Canvas.FIRE);
 		for (int i = 0; i < c.officerCount; ++i) c.officers[i].loyalty = 95;
@@ -88,21 +88,21 @@ public class CityCommandsTest {
 	public void farmingPaysGoldAndRaisesFarming() {
 		Play.newGame();
 		City c = Game.cityCanvas.ownCity;
-		short gold = c.soldiers;
+		short gold = c.gold;
 		short farming = c.craftsmen;
 		Play.command(2, 0);
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof AmountCanvas);
 		Play.press(Canvas.LEFT, Canvas.UP, Canvas.FIRE);
 		assertEquals("城市的农业水平提高了!", Play.message());
-		assertEquals(gold - 10, c.soldiers);
+		assertEquals(gold - 10, c.gold);
 		assertTrue(c.craftsmen > farming);
 		Play.press(Canvas.FIRE);
 		c.craftsmen = 999;
 		Play.command(2, 0);
 		assertEquals("开垦值已达最大", Play.message());
 		Play.press(Canvas.FIRE);
-		c.soldiers = 0;
+		c.gold = 0;
 		Play.command(2, 1);
 		assertEquals("城市无足够黄金", Play.message());
 	}

@@ -34,12 +34,12 @@ public class GameLoopTest {
 		Play.newGame();
 		int empty = emptyCities();
 		City c = Game.cityCanvas.ownCity;
-		short gold = c.soldiers;
+		short gold = c.gold;
 		endTurn();
 		assertTrue(Play.screen() instanceof CityMapCanvas);
 		assertEquals(2, Game.month);
 		assertTrue(emptyCities() < empty);
-		assertTrue(c.soldiers > gold);
+		assertTrue(c.gold > gold);
 		assertSame(Game.officers[1], Game.cityMap.controller.host.currentFaction);
 		assertEquals(3, Game.cityMap.controller.remaining);
 	}

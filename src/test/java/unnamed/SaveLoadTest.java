@@ -26,13 +26,13 @@ public class SaveLoadTest {
 		me.generalCount = 1;
 		// People take four 7-bit groups; the other values two.
 		c.cityFlags = 990000;
-		c.soldiers = 16383;
+		c.gold = 16383;
 		Play.command(5, 0);
 		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityCanvas);
 		assertEquals("曹操", Game.saveSlots[1].name);
 		assertEquals(1, Game.saveSlots[1].month);
-		c.soldiers = 5;
+		c.gold = 5;
 		c.cityFlags = 7;
 		g.loyalty = 1;
 		c.officerCount = 1;
@@ -41,7 +41,7 @@ public class SaveLoadTest {
 		Play.command(5, 1);
 		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityMapCanvas);
-		assertEquals(16383, c.soldiers);
+		assertEquals(16383, c.gold);
 		assertEquals(990000, c.cityFlags);
 		assertEquals(loyalty, g.loyalty);
 		assertEquals(4, c.officerCount);

@@ -96,14 +96,14 @@ public class StrategyCommandsTest {
 	public void shopsTradeAndRefuseWhereTheCityLacksThem() {
 		Play.newGame();
 		City c = Game.cityCanvas.ownCity;
-		short gold = c.soldiers;
-		short grain = c.gold;
+		short gold = c.gold;
+		short grain = c.grain;
 		Play.command(4, 0);
 		assertTrue(Play.screen() instanceof ShopCanvas);
 		Play.press(Canvas.FIRE, Canvas.LEFT, Canvas.LEFT, Canvas.UP, Canvas.FIRE, Canvas.FIRE);
 		assertEquals("交换成功", Play.message());
-		assertEquals(gold - 100, c.soldiers);
-		assertEquals(grain + 133, c.gold);
+		assertEquals(gold - 100, c.gold);
+		assertEquals(grain + 133, c.grain);
 		Play.press(Canvas.FIRE);
 		c.stability = 0;
 		Play.command(4, 0);
@@ -115,7 +115,7 @@ public class StrategyCommandsTest {
 		Play.newGame();
 		City c = Game.cityCanvas.ownCity;
 		General g = c.officers[0];
-		short gold = c.soldiers;
+		short gold = c.gold;
 		Play.command(4, 1);
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof GeneralInfoCanvas);
@@ -127,9 +127,9 @@ public class StrategyCommandsTest {
 		Play.press(Canvas.FIRE, Canvas.FIRE);
 		assertEquals("武器购买成功", Play.message());
 		assertEquals(1, g.weapon);
-		assertEquals(gold - 100, c.soldiers);
+		assertEquals(gold - 100, c.gold);
 		Play.press(Canvas.FIRE);
-		c.soldiers = 50;
+		c.gold = 50;
 		Play.command(4, 1);
 		Play.press(Canvas.FIRE, Canvas.FIRE);
 		assertEquals("城市无足够黄金", Play.message());
