@@ -19,7 +19,7 @@ public abstract class Battle extends FullCanvas {
 	public short factionId;
 	public City city;
 	/** The defending ruler's code. */
-	public short population;
+	public short defenderId;
 	public General[] generals;
 	public General[] officers;
 	public byte count;
@@ -57,7 +57,7 @@ public abstract class Battle extends FullCanvas {
 		Game.sound.trackId = 2;
 		Game.sound.play(Game.sound.trackId);
 		Game.sound.start();
-		if (factionId == session.faction.ownerId || population == session.faction.ownerId) {
+		if (factionId == session.faction.ownerId || defenderId == session.faction.ownerId) {
 			Display.getDisplay(midlet).setCurrent(this);
 		} else {
 			while (!turnDone) fire();
@@ -131,14 +131,14 @@ public abstract class Battle extends FullCanvas {
 			if (states[i] != 0) continue;
 			garrison[kept++] = units[i];
 			city.totalTroops += units[i].troops;
-			if (units[i].generalId == city.wealth) governorKept = true;
+			if (units[i].generalId == city.governorId) governorKept = true;
 			placeGeneral(units[i], units == generals);
 		}
 		city.officers = garrison;
 		city.officerCount = kept;
 		if (!governorKept && kept > 0) {
-			city.wealth = garrison[0].generalId;
-			city.region = garrison[0].name;
+			city.governorId = garrison[0].generalId;
+			city.governorName = garrison[0].name;
 		}
 		Game.calculator.moveLeaderFirst(city);
 	}

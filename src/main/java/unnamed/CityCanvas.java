@@ -59,7 +59,7 @@ public final class CityCanvas extends FullCanvas {
      */
     public final void loadImages() {
         if (viewState == 0) {
-            avatarImage = Game.loadImage("/avatar/" + this.ownCity.wealth + ".png");
+            avatarImage = Game.loadImage("/avatar/" + this.ownCity.governorId + ".png");
         } else if (viewState == 4) {
             backgroundImage = Game.loadImage("/wj_back.png");
             emptyCityImage = Game.loadImage("/emptycity.png");
@@ -94,9 +94,9 @@ public final class CityCanvas extends FullCanvas {
                 this.drawOwnCity(g);
                 return;
             case 4:  			
-            // A city with no population gets the plain view, and subPage is forced to 1 on every
+            // A city with no owner gets the plain view, and subPage is forced to 1 on every
             // paint. Left/right flips are undone, so confirm there always leaves the screen.
-            if (this.cityDetail.population > 0)
+            if (this.cityDetail.ownerId > 0)
                 this.drawDetailView(g);
 			else {
 				this.drawCityDetail(g);	
@@ -186,8 +186,8 @@ public final class CityCanvas extends FullCanvas {
         g.setColor(0xFFFFFF);
         g.setFont(FullCanvas.getFont(64, 1, 8));
 		g.drawString(String.valueOf(this.cityDetail.tier), 76, 89, 17);
-		// Integer division drops the remainder, e.g. cityFlags 12345 shows as 12.
-		int population = this.cityDetail.cityFlags / 1000;
+		// Integer division drops the remainder, e.g. population 12345 shows as 12.
+		int population = this.cityDetail.population / 1000;
         // Shown in hundreds, e.g. 4567 shows as 45.
         int totalTroops = this.cityDetail.totalTroops / 100;
         g.setFont(FullCanvas.getFont(64, 0, 0));
@@ -209,11 +209,11 @@ public final class CityCanvas extends FullCanvas {
         g.drawString(String.valueOf(this.game.remaining), 135, 37, 17);
         g.setColor(0xFFFFFF);
         g.drawString(this.ownCity.cityName, 77, 37, 17);
-        g.drawString(this.ownCity.governor, 76, 57, 17);
-        g.drawString(this.ownCity.region, 76, 73, 17);
+        g.drawString(this.ownCity.ownerName, 76, 57, 17);
+        g.drawString(this.ownCity.governorName, 76, 73, 17);
         g.drawString(String.valueOf(this.ownCity.tier), 76, 89, 17);
-        // Same scaling as the other city views: cityFlags / 1000 and totalTroops / 100.
-        int population = this.ownCity.cityFlags / 1000;
+        // Same scaling as the other city views: population / 1000 and totalTroops / 100.
+        int population = this.ownCity.population / 1000;
         int totalTroops = this.ownCity.totalTroops / 100;
         g.drawString(String.valueOf(population), 65, 110, 17);
         g.drawString(String.valueOf(this.ownCity.officerCount), 98, 110, 17);
@@ -256,10 +256,10 @@ public final class CityCanvas extends FullCanvas {
 		g.setColor(0xFFFFFF);
         g.setFont(FullCanvas.getFont(64, 1, 8));
 		g.drawString(this.cityDetail.cityName, 77, 36, 17);
-		g.drawString(this.cityDetail.governor, 77, 56, 17);
-		g.drawString(this.cityDetail.region, 77, 72, 17);
+		g.drawString(this.cityDetail.ownerName, 77, 56, 17);
+		g.drawString(this.cityDetail.governorName, 77, 72, 17);
 		g.drawString(String.valueOf(this.cityDetail.tier), 76, 89, 17);
-		int population = this.cityDetail.cityFlags / 1000;
+		int population = this.cityDetail.population / 1000;
         int totalTroops = this.cityDetail.totalTroops / 100;
         g.setFont(FullCanvas.getFont(64, 0, 0));
 		g.drawString(String.valueOf(population), 64, 109, 17);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Map of 6 px cells. cityGrid[row][col] holds a city index, 0 for empty. A city's owner is matched
- * by comparing its population with a faction code.
+ * by comparing its ownerId with a faction code.
  */
 public final class CityMapCanvas extends FullCanvas {
     public GameSession controller;
@@ -114,7 +114,7 @@ public final class CityMapCanvas extends FullCanvas {
     }
 
     /**
-     * Every faction slot 1..7 whose code matches gets its icon drawn. A population of 0 draws the
+     * Every faction slot 1..7 whose code matches gets its icon drawn. An ownerId of 0 draws the
      * neutral icon 0.
      */
     public final void drawCities(Graphics g) {
@@ -123,10 +123,10 @@ public final class CityMapCanvas extends FullCanvas {
             byte col = 0;
             while (col < 29) {
                 if (Game.cityGrid[row][col] > 0) {
-                    if (Game.cities[Game.cityGrid[row][col]].population > 0) {
+                    if (Game.cities[Game.cityGrid[row][col]].ownerId > 0) {
                         byte fi = 1;
                         while (fi < 8) {
-                            if (Game.cities[Game.cityGrid[row][col]].population == Game.officers[fi].ownerId) {
+                            if (Game.cities[Game.cityGrid[row][col]].ownerId == Game.officers[fi].ownerId) {
                                 g.drawImage(Game.cityIcons[Game.officers[fi].id],
                                         col * 6, row * 6, 20);
                             }
@@ -156,8 +156,8 @@ public final class CityMapCanvas extends FullCanvas {
     public final void updateInfoAt(byte x, byte y) {
         if (Game.cityGrid[y][x] > 0) {
             this.infoText = "城市:" + Game.cities[Game.cityGrid[y][x]].cityName;
-            if (Game.cities[Game.cityGrid[y][x]].population > 0) {
-                this.infoText += " 君主:" + Game.cities[Game.cityGrid[y][x]].governor;
+            if (Game.cities[Game.cityGrid[y][x]].ownerId > 0) {
+                this.infoText += " 君主:" + Game.cities[Game.cityGrid[y][x]].ownerName;
             }
         } else {
             this.infoText = "选择城市下命令";
@@ -233,7 +233,7 @@ public final class CityMapCanvas extends FullCanvas {
         switch (commandType) {
             case 0:
                 if (Game.cityGrid[cursorY][cursorX] > 0
-                        && controller.faction.ownerId == Game.cities[Game.cityGrid[cursorY][cursorX]].population) {
+                        && controller.faction.ownerId == Game.cities[Game.cityGrid[cursorY][cursorX]].ownerId) {
                     inputEnabled = false;
                     selectedCity = Game.cities[Game.cityGrid[cursorY][cursorX]];
                     controller.afterCitySelect(selectedCity,
@@ -245,7 +245,7 @@ public final class CityMapCanvas extends FullCanvas {
                 if (Game.cityGrid[cursorY][cursorX] > 0) {
                     City target = Game.cities[Game.cityGrid[cursorY][cursorX]];
                     if (selectedCity != target
-                            && selectedCity.population == target.population
+                            && selectedCity.ownerId == target.ownerId
                             && Game.canAttack(selectedCity, target)) {
                         inputEnabled = false;
                         controller.afterCitySelect(target,
@@ -256,7 +256,7 @@ public final class CityMapCanvas extends FullCanvas {
             case 3:
                 if (Game.cityGrid[cursorY][cursorX] > 0) {
                     targetCity = Game.cities[Game.cityGrid[cursorY][cursorX]];
-                    if (selectedCity.population != targetCity.population
+                    if (selectedCity.ownerId != targetCity.ownerId
                             && Game.canAttack(selectedCity, targetCity)) {
                         inputEnabled = false;
                         controller.afterCitySelect(targetCity,
@@ -276,8 +276,8 @@ public final class CityMapCanvas extends FullCanvas {
             case 21:
                 if (Game.cityGrid[cursorY][cursorX] > 0) {
                     targetCity = Game.cities[Game.cityGrid[cursorY][cursorX]];
-                    if (targetCity.population > 0
-                            && selectedCity.population != targetCity.population) {
+                    if (targetCity.ownerId > 0
+                            && selectedCity.ownerId != targetCity.ownerId) {
                         inputEnabled = false;
                         controller.afterCitySelect(targetCity,
                                 0);

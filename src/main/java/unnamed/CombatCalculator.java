@@ -325,13 +325,13 @@ public abstract class CombatCalculator {
     }
 
     /**
-     * Moves the officer whose id equals city.wealth to slot 0 and keeps the others in order. With
+     * Moves the officer whose id equals city.governorId to slot 0 and keeps the others in order. With
      * no match, leaderIdx stays 0 and nothing moves.
      */
     public final void moveLeaderFirst(City city) {
         byte leaderIdx = 0;
         for (byte i = 0; i < city.officerCount; i++) {
-            if (city.officers[i].generalId == city.wealth) {
+            if (city.officers[i].generalId == city.governorId) {
                 leaderIdx = i;
                 break;
             }

@@ -121,7 +121,7 @@ public final class CommandCanvas extends FullCanvas {
 	public final boolean takeOut(General[] picked, byte n) {
 		boolean governorLeft = false;
 		for (byte i = 0; i < n; ++i) {
-			if (picked[i].generalId == currentCity.wealth) governorLeft = true;
+			if (picked[i].generalId == currentCity.governorId) governorLeft = true;
 			--currentCity.officerCount;
 			Game.calculator.removeUnit(currentCity.officers, picked[i], currentCity.officerCount);
 			currentCity.totalTroops -= picked[i].troops;

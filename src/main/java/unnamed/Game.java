@@ -178,10 +178,10 @@ public final class Game {
 				c.tradeLevel = (byte) storage.nextInt();
 				for (byte j = 0; j < c.tradeLevel; ++j) c.units[j] = generals[storage.nextInt()];
 				if (o != null) {
-					c.population = o.ownerId;
-					c.governor = o.name;
-					c.wealth = c.officers[0].generalId;
-					c.region = c.officers[0].name;
+					c.ownerId = o.ownerId;
+					c.ownerName = o.name;
+					c.governorId = c.officers[0].generalId;
+					c.governorName = c.officers[0].name;
 					o.cities[o.cityCount++] = c;
 				}
 				cities[i] = c;

@@ -66,7 +66,7 @@ public final class GameCore {
 	}
 
 	public static final Officer ownerOf(City c) {
-		return Game.officers[Game.calculator.findFactionIndex(c.population)];
+		return Game.officers[Game.calculator.findFactionIndex(c.ownerId)];
 	}
 
 	/**
@@ -81,21 +81,21 @@ public final class GameCore {
 			DigitBuffer near = Game.adjacentCities(home.cityId);
 			for (byte j = 0; j < near.digitCount; ++j) {
 				City target = Game.cities[near.digits[j]];
-				if (target.population == 0) {
+				if (target.ownerId == 0) {
 					General g = home.officers[--home.officerCount];
 					home.officers[home.officerCount] = null;
 					home.totalTroops -= g.troops;
 					target.officers[0] = g;
 					target.officerCount = 1;
 					target.totalTroops = g.troops;
-					target.population = o.ownerId;
-					target.governor = o.name;
-					target.wealth = g.generalId;
-					target.region = g.name;
+					target.ownerId = o.ownerId;
+					target.ownerName = o.name;
+					target.governorId = g.generalId;
+					target.governorName = g.name;
 					o.cities[o.cityCount++] = target;
 					return false;
 				}
-				if (target.population != o.ownerId && !HelpCanvas.allied(o, ownerOf(target))
+				if (target.ownerId != o.ownerId && !HelpCanvas.allied(o, ownerOf(target))
 						&& home.totalTroops - home.officers[0].troops > target.totalTroops) {
 					General[] attackers = new General[10];
 					byte n = 0;
@@ -176,14 +176,14 @@ public final class GameCore {
 			for (byte ci = 1; ci < 37; ++ci) {
 				City c = Game.cities[ci];
 				byte[] b = rs.getRecord(r++);
-				c.population = (short) readShort(b, 0);
-				c.wealth = (short) readShort(b, 2);
+				c.ownerId = (short) readShort(b, 0);
+				c.governorId = (short) readShort(b, 2);
 				c.tier = b[4];
 				c.gold = (short) readShort(b, 5);
 				c.grain = (short) readShort(b, 7);
 				c.craftsmen = (short) readShort(b, 9);
 				c.merchants = (short) readShort(b, 11);
-				c.cityFlags = b[13] + (b[14] << 7) + (b[15] << 14) + (b[16] << 21);
+				c.population = b[13] + (b[14] << 7) + (b[15] << 14) + (b[16] << 21);
 				c.farmLevel = b[17];
 				c.officerCount = b[18];
 				c.tradeLevel = b[19];
@@ -195,12 +195,12 @@ public final class GameCore {
 				for (byte i = 0; i < c.officerCount; ++i) c.officers[i] = readUnit(rs.getRecord(r++));
 				for (byte i = 0; i < c.defenseLevel; ++i) c.reserves[i] = readUnit(rs.getRecord(r++));
 				for (byte i = 0; i < c.tradeLevel; ++i) c.units[i] = readUnit(rs.getRecord(r++));
-				c.governor = null;
-				c.region = null;
-				if (c.population > 0) {
+				c.ownerName = null;
+				c.governorName = null;
+				if (c.ownerId > 0) {
 					Officer o = ownerOf(c);
-					c.governor = o.name;
-					c.region = Game.generals[c.wealth].name;
+					c.ownerName = o.name;
+					c.governorName = Game.generals[c.governorId].name;
 					o.cities[o.cityCount++] = c;
 				}
 			}

@@ -107,11 +107,11 @@ public final class GameSession {
 		return lv;
 	}
 	public final void selectCommander() {
-		// Picks the first city whose population equals its wealth. If there is none, currentCity
+		// Picks the first city that the ruler governs himself. If there is none, currentCity
 		// keeps its previous value.
 		this.remaining=clampLevel(faction);
 		for(byte i=0;i<faction.cityCount;++i) {
-			if (faction.cities[i].population == faction.cities[i].wealth) {
+			if (faction.cities[i].ownerId == faction.cities[i].governorId) {
 				this.currentCity=faction.cities[i];
 				break;
 			}
@@ -154,10 +154,10 @@ public final class GameSession {
 			host.showMenu();
 		} else {
 			// When currentCity is no longer marked with the faction's ownerId, the session moves
-			// to the first city whose population equals its wealth.
-			if (this.currentCity.population != faction.ownerId) {
+			// to the first city that the ruler governs himself.
+			if (this.currentCity.ownerId != faction.ownerId) {
 				for (byte i = 0; i < faction.cityCount; ++i) {
-					if (faction.cities[i].population == faction.cities[i].wealth) {
+					if (faction.cities[i].ownerId == faction.cities[i].governorId) {
 						this.currentCity = faction.cities[i];
 						break;
 					}
@@ -212,7 +212,7 @@ public final class GameSession {
 		} else if(command==3) {
 			Game.resultScreen.general=this.selectedGenerals[0];				
 			Game.resultScreen.message=GameText.eventMessages[0][2];
-			if(selectedCity.population>0) Game.resultScreen.loaded=true;
+			if(selectedCity.ownerId>0) Game.resultScreen.loaded=true;
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			++step;
 		} else if(command==5) {
@@ -294,8 +294,8 @@ public final class GameSession {
 		++step;
 	}
 	public final void transferGeneral() {
-		currentCity.wealth=selectedGeneral.generalId;
-		currentCity.region=selectedGeneral.name;
+		currentCity.governorId=selectedGeneral.generalId;
+		currentCity.governorName=selectedGeneral.name;
         Game.calculator.moveLeaderFirst(currentCity);
 		Game.resultScreen.advanced=false;
 		Game.resultScreen.general=selectedGeneral;
@@ -342,9 +342,9 @@ public final class GameSession {
 	public final void investGold() {
         int gain = Game.calculator.rollGoldReward(selectedGeneral, this.amount);
 		this.currentCity.gold-=amount;
-		this.currentCity.cityFlags+=gain;
+		this.currentCity.population+=gain;
 		// 990000 is the cap that checkTrainingLimits compares against.
-		if(this.currentCity.cityFlags>990000) this.currentCity.cityFlags=990000;
+		if(this.currentCity.population>990000) this.currentCity.population=990000;
 		if(this.currentCity.tier<99) ++this.currentCity.tier;
 		Game.resultScreen.advanced=false;
 		Game.resultScreen.general=selectedGeneral;
@@ -408,7 +408,7 @@ public final class GameSession {
 			// A city left with no officers is removed from its owner's city list, and its
 			// ownership fields are cleared.
 			if(selectedCity.officerCount==0) {
-                Officer o = Game.officers[Game.calculator.findFactionIndex(selectedCity.population)];
+                Officer o = Game.officers[Game.calculator.findFactionIndex(selectedCity.ownerId)];
 				int j = 0;
 				while(j<o.cityCount) {
 					if(o.cities[j].cityId==selectedCity.cityId) break;
@@ -416,10 +416,10 @@ public final class GameSession {
 				}
 				--o.cityCount;
 				for(int k=j;k<o.cityCount;++k) o.cities[k]=o.cities[k+1];
-				selectedCity.population=0;
-				selectedCity.governor=null;
-				selectedCity.wealth=0;
-				selectedCity.region=null;
+				selectedCity.ownerId=0;
+				selectedCity.ownerName=null;
+				selectedCity.governorId=0;
+				selectedCity.governorName=null;
 			}
 			Game.resultScreen.message=GameText.eventMessages[5][3];
 		}
@@ -476,13 +476,13 @@ public final class GameSession {
      * high byte in 0..127.
      */
     public final void encodeCity(City c, byte[] b) {
-	    b[0]=(byte) (c.population&0x7F); b[1]=(byte) (c.population>>7); b[2]=(byte) (c.wealth&0x7F); b[3]=(byte) (c.wealth>>7); b[4]=c.tier;
+	    b[0]=(byte) (c.ownerId&0x7F); b[1]=(byte) (c.ownerId>>7); b[2]=(byte) (c.governorId&0x7F); b[3]=(byte) (c.governorId>>7); b[4]=c.tier;
 	    b[5]=(byte) (c.gold&0x7F); b[6]=(byte) (c.gold>>7);
 	    b[7]=(byte) (c.grain&0x7F); b[8]=(byte) (c.grain>>7); b[9]=(byte) (c.craftsmen&0x7F); b[10]=(byte) (c.craftsmen>>7);
 	    b[11]=(byte) (c.merchants&0x7F); b[12]=(byte) (c.merchants>>7);
-	    // cityFlags takes four 7-bit groups. The 990000 cap set in investGold is below 2^21, so
+	    // population takes four 7-bit groups. The 990000 cap set in investGold is below 2^21, so
 	    // b[16] is 0 for any capped value.
-	    b[13]=(byte) (c.cityFlags&0x7F); b[14]=(byte) ((c.cityFlags>>7)&0x7F); b[15]=(byte) ((c.cityFlags>>14)&0x7F); b[16]=(byte) (c.cityFlags>>21);
+	    b[13]=(byte) (c.population&0x7F); b[14]=(byte) ((c.population>>7)&0x7F); b[15]=(byte) ((c.population>>14)&0x7F); b[16]=(byte) (c.population>>21);
 	    // b[18], b[19] and b[20] hold the counts that saveGame uses to write the unit records
 	    // after this city record. A reader needs them to know how many 11-byte records follow.
 	    b[17]=c.farmLevel; b[18]=c.officerCount; b[19]=c.tradeLevel; b[20]=c.defenseLevel;
@@ -736,15 +736,15 @@ public final class GameSession {
 	public final void confirmAction() {
 		this.currentCity.gold-=amount;
 		this.currentCity.grain-=extra;
-		// population 0 marks an unowned city. The faction claims it at once and moves the chosen
+		// ownerId 0 marks an unowned city. The faction claims it at once and moves the chosen
 		// generals and supplies into it. Otherwise a Skirmish starts.
-		if(selectedCity.population==0) {
+		if(selectedCity.ownerId==0) {
 			faction.cities[faction.cityCount]=selectedCity;
 			++faction.cityCount;
-			selectedCity.population=faction.ownerId;
-			selectedCity.governor=faction.name;
-			selectedCity.wealth=selectedGenerals[0].generalId;
-			selectedCity.region=selectedGenerals[0].name;
+			selectedCity.ownerId=faction.ownerId;
+			selectedCity.ownerName=faction.name;
+			selectedCity.governorId=selectedGenerals[0].generalId;
+			selectedCity.governorName=selectedGenerals[0].name;
 			selectedCity.officerCount=selectedCount;
 			for(byte i=0;i<selectedCount;++i) {
 				selectedCity.officers[i]=selectedGenerals[i];
@@ -846,7 +846,7 @@ public final class GameSession {
 		}
 	}
 	/**
-	 * The command runs only if some adjacent city has the same population value as the current
+	 * The command runs only if some adjacent city has the same ownerId as the current
 	 * city. Otherwise step 4 shows the message for that case.
 	 */
 	public final void onStepSelected(byte actionId) {
@@ -855,7 +855,7 @@ public final class GameSession {
 		DigitBuffer numbers=Game.adjacentCities(currentCity.cityId);
 		for(byte i=0;i<numbers.digitCount;++i) {
             City other=Game.cities[numbers.digits[i]];
-            if(other.population==currentCity.population) {
+            if(other.ownerId==currentCity.ownerId) {
                 dispatchStep();
                 return;
             }
@@ -876,7 +876,7 @@ public final class GameSession {
         if(faction.cityCount==1) {
 			Game.resultScreen.advanced=false;
 			Game.resultScreen.message=GameText.eventMessages[0][1];
-			Game.resultScreen.general=Game.generals[currentCity.wealth];
+			Game.resultScreen.general=Game.generals[currentCity.governorId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=4;
         } else dispatchStep();
@@ -909,11 +909,11 @@ public final class GameSession {
 	public final void checkOwnCity(byte actionId) {
 		command=actionId;
 		step=0;
-        // population equal to wealth shows a message and goes to step 2.
-        if(currentCity.population==currentCity.wealth) {
+        // A city the ruler governs himself shows a message and goes to step 2.
+        if(currentCity.ownerId==currentCity.governorId) {
 			Game.resultScreen.advanced=false;
 			Game.resultScreen.message=GameText.eventMessages[2][4];
-			Game.resultScreen.general=Game.generals[currentCity.population];
+			Game.resultScreen.general=Game.generals[currentCity.ownerId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=2;
         } else dispatchStep();
@@ -924,22 +924,22 @@ public final class GameSession {
 		Game.resultScreen.advanced=false;
 		if(command==10 && currentCity.craftsmen==999) {
 			Game.resultScreen.message=GameText.eventMessages[3][2];
-			Game.resultScreen.general=Game.generals[this.currentCity.wealth];
+			Game.resultScreen.general=Game.generals[this.currentCity.governorId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=4;
 		} else if(command==11 && currentCity.merchants==999) {
 			Game.resultScreen.message=GameText.eventMessages[3][5];
-			Game.resultScreen.general=Game.generals[this.currentCity.wealth];
+			Game.resultScreen.general=Game.generals[this.currentCity.governorId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=4;
 		} else if(command==13 && currentCity.farmLevel==99) {
 			Game.resultScreen.message=GameText.eventMessages[3][6];
-			Game.resultScreen.general=Game.generals[this.currentCity.wealth];
+			Game.resultScreen.general=Game.generals[this.currentCity.governorId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=4;
-		} else if(command==14 && currentCity.cityFlags==990000) {
+		} else if(command==14 && currentCity.population==990000) {
 			Game.resultScreen.message=GameText.eventMessages[3][7];
-			Game.resultScreen.general=Game.generals[this.currentCity.wealth];
+			Game.resultScreen.general=Game.generals[this.currentCity.governorId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=4;
 		} else if(currentCity.gold==0){
@@ -960,7 +960,7 @@ public final class GameSession {
 		if(currentCity.officerCount==10) {
 			Game.resultScreen.advanced=false;
 			Game.resultScreen.message="\u57ce\u5185\u6b66\u5c06\u5df2\u6ee1!";
-			Game.resultScreen.general=Game.generals[this.currentCity.wealth];
+			Game.resultScreen.general=Game.generals[this.currentCity.governorId];
 			Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 			step=5;
 		} else dispatchStep();

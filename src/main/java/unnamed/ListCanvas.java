@@ -93,7 +93,7 @@ public final class ListCanvas extends FullCanvas {
 	}
 
 	public final boolean governorStayed() {
-		for (byte i = 0; i < city.officerCount; ++i) if (city.officers[i].generalId == city.wealth) return true;
+		for (byte i = 0; i < city.officerCount; ++i) if (city.officers[i].generalId == city.governorId) return true;
 		return false;
 	}
 }

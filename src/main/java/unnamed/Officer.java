@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One of the seven rulers. ownerId is the ruler's general id, the code his cities keep in
- * population. generalIds holds the ids of allied rulers and generalRanks the months each
+ * ownerId. generalIds holds the ids of allied rulers and generalRanks the months each
  * alliance has left.
  */
 public final class Officer {

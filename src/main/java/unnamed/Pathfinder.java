@@ -13,7 +13,7 @@ public final class Pathfinder {
 		DigitBuffer near = Game.adjacentCities(b.city.cityId);
 		for (byte i = 0; i < near.digitCount; ++i) {
 			City c = Game.cities[near.digits[i]];
-			if (c.population == b.population && c.officerCount < 10) return c.cityId;
+			if (c.ownerId == b.defenderId && c.officerCount < 10) return c.cityId;
 		}
 		return -1;
 	}

@@ -24,7 +24,7 @@ public final class Skirmish extends Battle
 		// other.
 		this.factionId = cityId;
 		this.city = other;
-		this.population = city.population;
+		this.defenderId = city.ownerId;
 	//informações de generais
 		this.generals = attackers;
 		this.officers = city.officers;
@@ -138,23 +138,23 @@ public final class Skirmish extends Battle
 			(city = Game.cities[cityNumber]).officers[city.officerCount] = gen;
 			city.officerCount++;
 			city.totalTroops += gen.troops;
-			// A city with population 0 is added to a region's list and takes that region's
-			// population and governor.
-			if (city.population == 0)
+			// A city with ownerId 0 is added to a region's list and takes that region's
+			// ownerId and name.
+			if (city.ownerId == 0)
 			{
 				Officer region = Game.officers[Game.calculator.findFactionIndex(this.factionId)];
 				region.cities[region.cityCount] = city;
 				region.cityCount++;
-				city.population = region.ownerId;
-				city.governor = region.name;
-				city.wealth = gen.generalId;
-				city.region = gen.name;
+				city.ownerId = region.ownerId;
+				city.ownerName = region.name;
+				city.governorId = gen.generalId;
+				city.governorName = gen.name;
 			}
 			else
-			if (city.population == gen.generalId)
+			if (city.ownerId == gen.generalId)
 			{
-				city.wealth = gen.generalId;
-				city.region = gen.name;
+				city.governorId = gen.generalId;
+				city.governorName = gen.name;
 				Game.calculator.moveLeaderFirst(city);
 			}
 			this.placeGeneral(gen, isAttack);
@@ -168,21 +168,21 @@ public final class Skirmish extends Battle
 				city.officers[city.officerCount] = gen;
 				city.officerCount++;
 				city.totalTroops += gen.troops;
-				if (city.population == 0)
+				if (city.ownerId == 0)
 				{
-					Officer region = Game.officers[Game.calculator.findFactionIndex(this.city.population)];
+					Officer region = Game.officers[Game.calculator.findFactionIndex(this.city.ownerId)];
 					region.cities[region.cityCount] = city;
 					region.cityCount++;
-					city.population = region.ownerId;
-					city.governor = region.name;
-					city.wealth = gen.generalId;
-					city.region = gen.name;
+					city.ownerId = region.ownerId;
+					city.ownerName = region.name;
+					city.governorId = gen.generalId;
+					city.governorName = gen.name;
 				}
 				else
-				if (city.population == gen.generalId)
+				if (city.ownerId == gen.generalId)
 				{
-					city.wealth = gen.generalId;
-					city.region = gen.name;
+					city.governorId = gen.generalId;
+					city.governorName = gen.name;
 					Game.calculator.moveLeaderFirst(city);
 				}
 				this.placeGeneral(gen, isAttack);
@@ -339,10 +339,10 @@ public final class Skirmish extends Battle
 				}
 			}
 			this.updateUnits(this.placementState, this.generals, this.count);
-			// The city leaves the region of its current population value and joins the faction's
+			// The city leaves the region of its current ownerId and joins the faction's
 			// region. If the old region is left with no cities, the session is marked dirty.
 			Officer region = Game.officers[Game.calculator.findFactionIndex(this.factionId)];
-			Officer region2 = Game.officers[Game.calculator.findFactionIndex(this.city.population)];
+			Officer region2 = Game.officers[Game.calculator.findFactionIndex(this.city.ownerId)];
 			byte k = 0;
 			while (region2.cities[k] != this.city) k++;
 			region2.cities[k] = region2.cities[--region2.cityCount];
@@ -350,10 +350,10 @@ public final class Skirmish extends Battle
 			region.cityCount++;
 			// Here city is the field this.city, because the local declared in the loop above is
 			// out of scope.
-			city.population = region.ownerId;
-			city.governor = region.name;
-			city.wealth = this.generals[0].generalId;
-			city.region = this.generals[0].name;
+			city.ownerId = region.ownerId;
+			city.ownerName = region.name;
+			city.governorId = this.generals[0].generalId;
+			city.governorName = this.generals[0].name;
 			if (region2.cityCount == 0)
 				Game.session.dirty = true;
 			this.city.grain = this.grain;

@@ -48,8 +48,8 @@ public class ArmyCommandsTest {
 		assertTrue(Play.screen() instanceof CommandCanvas);
 		Play.press(Canvas.DOWN, Canvas.FIRE);
 		assertEquals(" 誓死保卫城市", Play.message());
-		assertEquals(from.officers[0].generalId, from.wealth);
-		assertEquals("郭嘉", from.region);
+		assertEquals(from.officers[0].generalId, from.governorId);
+		assertEquals("郭嘉", from.governorName);
 	}
 
 	@Test
@@ -64,8 +64,8 @@ public class ArmyCommandsTest {
 		assertEquals("城内武将已满!", Play.message());
 		assertEquals(4, from.officerCount);
 		Play.press(Canvas.FIRE);
-		to.population = 0;
-		Play.city("兖州").population = 0;
+		to.ownerId = 0;
+		Play.city("兖州").ownerId = 0;
 		Play.command(0, 0);
 		assertEquals("当前无可移动的城!", Play.message());
 	}
@@ -135,9 +135,9 @@ public class ArmyCommandsTest {
 		Play.press(Canvas.LEFT, Canvas.LEFT, Canvas.UP, Canvas.FIRE, Canvas.FIRE, Canvas.FIRE);
 		assertEquals("一定取得胜利", Play.message());
 		Play.press(Canvas.FIRE);
-		assertEquals(ruler.ownerId, target.population);
+		assertEquals(ruler.ownerId, target.ownerId);
 		assertSame(g, target.officers[0]);
-		assertEquals(g.generalId, target.wealth);
+		assertEquals(g.generalId, target.governorId);
 		assertEquals(targetGold + 100, target.gold);
 		assertEquals(gold - 100, home.gold);
 		assertSame(target, ruler.cities[ruler.cityCount - 1]);

@@ -43,10 +43,10 @@ public class BattleTest {
 	@Test
 	public void beatenDefendersLoseTheCity() {
 		war(1000, 1);
-		assertEquals(attacker.ownerId, target.population);
-		assertEquals(attacker.name, target.governor);
+		assertEquals(attacker.ownerId, target.ownerId);
+		assertEquals(attacker.name, target.ownerName);
 		assertSame(sent[0], target.officers[0]);
-		assertEquals(sent[0].generalId, target.wealth);
+		assertEquals(sent[0].generalId, target.governorId);
 		for (int i = 0; i < defender.cityCount; ++i) assertNotSame(target, defender.cities[i]);
 		assertSame(target, attacker.cities[attacker.cityCount - 1]);
 		assertTrue(sent[0].merit > 0);
@@ -77,13 +77,13 @@ public class BattleTest {
 	@Test
 	public void beatenAttackersLeaveTheCityToItsOwner() {
 		war(1, 1000);
-		assertEquals(defender.ownerId, target.population);
+		assertEquals(defender.ownerId, target.ownerId);
 		assertEquals(2, home.officerCount);
 		// Beaten with no troops left, each keeps 1 health.
 		for (int i = 0; i < 2; ++i) assertEquals(1, sent[i].health);
 		// The garrison stays; captured attackers change sides and join it.
 		assertTrue(target.officerCount >= garrison);
-		assertEquals(defender.name, target.governor);
+		assertEquals(defender.name, target.ownerName);
 		assertEquals(2, Game.cityCanvas.game.remaining);
 	}
 }

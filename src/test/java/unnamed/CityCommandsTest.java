@@ -81,7 +81,7 @@ public class CityCommandsTest {
 		Play.press(Canvas.DOWN, Canvas.FIRE);
 		assertEquals(" 誓死保卫城市", Play.message());
 		assertEquals("曹洪", other.officers[0].name);
-		assertEquals(other.officers[0].generalId, other.wealth);
+		assertEquals(other.officers[0].generalId, other.governorId);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class GameLoopTest {
 
 	static int emptyCities() {
 		int n = 0;
-		for (int i = 1; i < 37; ++i) if (Game.cities[i].population == 0) ++n;
+		for (int i = 1; i < 37; ++i) if (Game.cities[i].ownerId == 0) ++n;
 		return n;
 	}
 
@@ -53,7 +53,7 @@ public class GameLoopTest {
 		enemy.cities[0] = home;
 		enemy.cityCount = 1;
 		// His other neighbours are his own or an ally's, so 陈留 is the one he attacks.
-		Play.city("上庸").population = enemy.ownerId;
+		Play.city("上庸").ownerId = enemy.ownerId;
 		enemy.generalIds[0] = GameCore.ownerOf(Play.city("并州")).id;
 		enemy.generalCount = 1;
 		home.totalTroops = 30000;

@@ -25,7 +25,7 @@ public class SaveLoadTest {
 		me.generalRanks[0] = 5;
 		me.generalCount = 1;
 		// People take four 7-bit groups; the other values two.
-		c.cityFlags = 990000;
+		c.population = 990000;
 		c.gold = 16383;
 		Play.command(5, 0);
 		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
@@ -33,7 +33,7 @@ public class SaveLoadTest {
 		assertEquals("曹操", Game.saveSlots[1].name);
 		assertEquals(1, Game.saveSlots[1].month);
 		c.gold = 5;
-		c.cityFlags = 7;
+		c.population = 7;
 		g.loyalty = 1;
 		c.officerCount = 1;
 		Game.month = 7;
@@ -42,7 +42,7 @@ public class SaveLoadTest {
 		Play.press(Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityMapCanvas);
 		assertEquals(16383, c.gold);
-		assertEquals(990000, c.cityFlags);
+		assertEquals(990000, c.population);
 		assertEquals(loyalty, g.loyalty);
 		assertEquals(4, c.officerCount);
 		assertSame(g, c.officers[1]);
