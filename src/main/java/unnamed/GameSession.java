@@ -281,7 +281,7 @@ public final class GameSession {
 		++step;
 	}
 	public final void boostMorale() {
-		// spirit is capped at 99.
+		// loyalty is capped at 99.
 		selectedGeneral.loyalty+=Game.calculator.rollSoldiersPerUnit(this.amount);
 		if(selectedGeneral.loyalty>99) selectedGeneral.loyalty=99;
 		// An amount of exactly 200 is paid from orderLevel instead of from gold.
@@ -293,7 +293,7 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void transferGeneral() {
+	public final void appointGovernor() {
 		currentCity.governorId=selectedGeneral.generalId;
 		currentCity.governorName=selectedGeneral.name;
         Game.calculator.moveLeaderFirst(currentCity);
@@ -303,7 +303,7 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void trainStrength() {
+	public final void developFarming() {
         int gain = Game.calculator.rollCasualties(selectedGeneral, this.amount);
 		this.currentCity.gold-=amount;
 		this.currentCity.craftsmen+=gain;
@@ -316,7 +316,7 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void trainDefense() {
+	public final void developCommerce() {
         int gain = Game.calculator.rollCasualties(selectedGeneral, this.amount);
 		this.currentCity.gold-=amount;
 		this.currentCity.merchants+=gain;
@@ -328,7 +328,7 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void trainIntellect() {
+	public final void buildFloodWorks() {
         int gain = Game.calculator.rollRecovery(selectedGeneral, this.amount);
 		this.currentCity.gold-=amount;
 		this.currentCity.farmLevel+=gain;
@@ -339,7 +339,7 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void investGold() {
+	public final void patrolCity() {
         int gain = Game.calculator.rollGoldReward(selectedGeneral, this.amount);
 		this.currentCity.gold-=amount;
 		this.currentCity.population+=gain;
@@ -373,12 +373,12 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void reduceHealth() {
+	public final void sowDiscord() {
         int loss = Game.calculator.rollDamageRatio(selectedGeneral, this.targetGeneral);
 		if(loss==0) {
 			Game.resultScreen.message=GameText.eventMessages[5][0];
 		} else {
-			// spirit is floored at 0.
+			// loyalty is floored at 0.
 			targetGeneral.loyalty-=(byte) loss;
 			if(targetGeneral.loyalty<0) targetGeneral.loyalty=0;
 			Game.resultScreen.message=GameText.eventMessages[5][1];
@@ -428,8 +428,8 @@ public final class GameSession {
 		Display.getDisplay(this.midlet).setCurrent(Game.resultScreen);
 		++step;
 	}
-	public final void buyGrain() {
-		// The cost falls as training rises: training below 30 costs 30, below 60 costs 20, and
+	public final void studyAtAcademy() {
+		// The cost falls as intelligence rises: below 30 costs 30, below 60 costs 20, and
 		// anything higher costs 10.
 		int cost=10;
 		if(selectedGeneral.intelligence<30) cost=30;
@@ -450,7 +450,7 @@ public final class GameSession {
 			step=4;
 		}
 	}
-	public final void repairCity() {
+	public final void healGeneral() {
 		Game.resultScreen.advanced=false;
 		// Healing always costs 50.
 		if(this.currentCity.gold < 50) {
@@ -480,7 +480,7 @@ public final class GameSession {
 	    b[5]=(byte) (c.gold&0x7F); b[6]=(byte) (c.gold>>7);
 	    b[7]=(byte) (c.grain&0x7F); b[8]=(byte) (c.grain>>7); b[9]=(byte) (c.craftsmen&0x7F); b[10]=(byte) (c.craftsmen>>7);
 	    b[11]=(byte) (c.merchants&0x7F); b[12]=(byte) (c.merchants>>7);
-	    // population takes four 7-bit groups. The 990000 cap set in investGold is below 2^21, so
+	    // population takes four 7-bit groups. The 990000 cap set in patrolCity is below 2^21, so
 	    // b[16] is 0 for any capped value.
 	    b[13]=(byte) (c.population&0x7F); b[14]=(byte) ((c.population>>7)&0x7F); b[15]=(byte) ((c.population>>14)&0x7F); b[16]=(byte) (c.population>>21);
 	    // b[18], b[19] and b[20] hold the counts that saveGame uses to write the unit records
@@ -623,7 +623,7 @@ public final class GameSession {
 				recruitGeneral();
 				return;
 			case 3: case 1: case 9:
-				transferGeneral();
+				appointGovernor();
 				return;
 			case 5:
 				negotiate();
@@ -632,25 +632,25 @@ public final class GameSession {
 				boostMorale();
 				return;
 			case 10:
-				trainStrength();
+				developFarming();
 				return;
 			case 11:
-				trainDefense();
+				developCommerce();
 				return;
 			case 13:
-				trainIntellect();
+				buildFloodWorks();
 				return;
 			case 14:
-				investGold();
+				patrolCity();
 				return;
 			case 18:
-				buyGrain();
+				studyAtAcademy();
 				return;
 			case 19:
-				repairCity();
+				healGeneral();
 				return;
 			case 20:
-				reduceHealth();
+				sowDiscord();
 				return;
 			case 21:
 				recruitFromCity();
@@ -893,7 +893,7 @@ public final class GameSession {
 	public final void checkGeneralsHealthy(byte actionId) {
 		command=actionId;
 		byte healthy=0;
-        // The command is offered as soon as one officer has spirit below 90. If all have 90 or
+        // The command is offered as soon as one officer has loyalty below 90. If all have 90 or
         // more, step 4 shows a message.
         while(healthy<currentCity.officerCount) {
             if(currentCity.officers[healthy].loyalty<90) {
