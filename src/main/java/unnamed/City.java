@@ -16,7 +16,7 @@ public final class City {
 	public byte farmLevel;
 	public byte officerCount;
 	public byte tradeLevel;
-	public byte defenseLevel;
+	public byte reserveCount;
 	public short totalTroops;
 	public short food;
 	public byte orderLevel;
@@ -46,7 +46,7 @@ public final class City {
 		this.stability = (byte) stability;
 		this.officerCount = 0;
 		this.tradeLevel = 0;
-		this.defenseLevel = 0;
+		this.reserveCount = 0;
 		this.totalTroops = 0;
 		this.food = 100;
 		this.orderLevel = 0;

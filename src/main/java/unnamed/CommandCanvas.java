@@ -37,7 +37,7 @@ public final class CommandCanvas extends FullCanvas {
 		this.mode = mode;
 		if (mode == 7) {
 			list = currentCity.reserves;
-			count = currentCity.defenseLevel;
+			count = currentCity.reserveCount;
 		} else if (mode == 20 || mode == 21) {
 			list = selectedCity.officers;
 			count = selectedCity.officerCount;

@@ -173,8 +173,8 @@ public final class Game {
 					c.officers[j] = generals[storage.nextInt()];
 					c.totalTroops += c.officers[j].troops;
 				}
-				c.defenseLevel = (byte) storage.nextInt();
-				for (byte j = 0; j < c.defenseLevel; ++j) c.reserves[j] = generals[storage.nextInt()];
+				c.reserveCount = (byte) storage.nextInt();
+				for (byte j = 0; j < c.reserveCount; ++j) c.reserves[j] = generals[storage.nextInt()];
 				c.tradeLevel = (byte) storage.nextInt();
 				for (byte j = 0; j < c.tradeLevel; ++j) c.units[j] = generals[storage.nextInt()];
 				if (o != null) {

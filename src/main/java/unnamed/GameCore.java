@@ -187,13 +187,13 @@ public final class GameCore {
 				c.farmLevel = b[17];
 				c.officerCount = b[18];
 				c.tradeLevel = b[19];
-				c.defenseLevel = b[20];
+				c.reserveCount = b[20];
 				c.totalTroops = (short) readShort(b, 21);
 				c.food = (short) readShort(b, 23);
 				c.orderLevel = b[25];
 				c.stability = b[26];
 				for (byte i = 0; i < c.officerCount; ++i) c.officers[i] = readUnit(rs.getRecord(r++));
-				for (byte i = 0; i < c.defenseLevel; ++i) c.reserves[i] = readUnit(rs.getRecord(r++));
+				for (byte i = 0; i < c.reserveCount; ++i) c.reserves[i] = readUnit(rs.getRecord(r++));
 				for (byte i = 0; i < c.tradeLevel; ++i) c.units[i] = readUnit(rs.getRecord(r++));
 				c.ownerName = null;
 				c.governorName = null;

@@ -133,7 +133,7 @@ public final class GameSession {
 		step=0;
 		command=0;
 		for(int i=0;i<currentCity.officerCount;++i) currentCity.officers[i].selected=false;
-		for(int i=0;i<currentCity.defenseLevel;++i) currentCity.reserves[i].selected=false;
+		for(int i=0;i<currentCity.reserveCount;++i) currentCity.reserves[i].selected=false;
 	}
 	public final void showStatus() {
 		resetFlags();
@@ -271,8 +271,8 @@ public final class GameSession {
 		if(Game.calculator.canEngage(this.selectedGeneral, this.targetGeneral)) {
 			currentCity.officers[currentCity.officerCount]=this.targetGeneral;
 			++currentCity.officerCount;
-			--currentCity.defenseLevel;
-			Game.calculator.removeUnit(currentCity.reserves, this.targetGeneral, currentCity.defenseLevel);
+			--currentCity.reserveCount;
+			Game.calculator.removeUnit(currentCity.reserves, this.targetGeneral, currentCity.reserveCount);
 			Game.resultScreen.message=GameText.eventMessages[2][0];
 		} else Game.resultScreen.message=GameText.eventMessages[2][1];
 		Game.resultScreen.advanced=false;
@@ -485,7 +485,7 @@ public final class GameSession {
 	    b[13]=(byte) (c.population&0x7F); b[14]=(byte) ((c.population>>7)&0x7F); b[15]=(byte) ((c.population>>14)&0x7F); b[16]=(byte) (c.population>>21);
 	    // b[18], b[19] and b[20] hold the counts that saveGame uses to write the unit records
 	    // after this city record. A reader needs them to know how many 11-byte records follow.
-	    b[17]=c.farmLevel; b[18]=c.officerCount; b[19]=c.tradeLevel; b[20]=c.defenseLevel;
+	    b[17]=c.farmLevel; b[18]=c.officerCount; b[19]=c.tradeLevel; b[20]=c.reserveCount;
 	    b[21]=(byte) (c.totalTroops&0x7F); b[22]=(byte) (c.totalTroops>>7);
 	    b[23]=(byte) (c.food&0x7F); b[24]=(byte) (c.food>>7); b[25]=c.orderLevel; b[26]=c.stability;
 	}
@@ -577,7 +577,7 @@ public final class GameSession {
                     this.encodeUnit(c.officers[ui], ab);
                     rs1.addRecord(ab, 0, 11);
                 }
-                for(short ur = 0; ur < c.defenseLevel; ur++) {
+                for(short ur = 0; ur < c.reserveCount; ur++) {
                     this.encodeUnit(c.reserves[ur], ab);
                     rs1.addRecord(ab, 0, 11);
                 }
@@ -883,10 +883,10 @@ public final class GameSession {
 	}
 	public final void checkArmySize(byte actionId) {
 		command=actionId;
-		// 10 officers is the city limit. A defenseLevel of 0 means no reserves are left to
+		// 10 officers is the city limit. A reserveCount of 0 means no reserves are left to
 		// recruit.
 		if(currentCity.officerCount==10) step=4;
-		else if(currentCity.defenseLevel==0) step=5;
+		else if(currentCity.reserveCount==0) step=5;
 		else step=0;
 		dispatchStep();
 	}

@@ -25,11 +25,11 @@ public final class ItemCanvas extends FullCanvas {
 
 	public final void prepare() {
 		found = null;
-		if (city.tradeLevel > 0 && city.defenseLevel < 10) {
+		if (city.tradeLevel > 0 && city.reserveCount < 10) {
 			found = city.units[0];
 			--city.tradeLevel;
 			Game.calculator.removeUnit(city.units, found, city.tradeLevel);
-			city.reserves[city.defenseLevel++] = found;
+			city.reserves[city.reserveCount++] = found;
 		}
 	}
 

@@ -18,7 +18,7 @@ public class CityCommandsTest {
 		Play.press(Canvas.FIRE);
 		assertSame(hidden, ((ItemCanvas) Play.screen()).found);
 		assertSame(hidden, c.reserves[1]);
-		assertEquals(2, c.defenseLevel);
+		assertEquals(2, c.reserveCount);
 		assertEquals(0, c.tradeLevel);
 		Play.press(Canvas.FIRE);
 		assertTrue(Play.screen() instanceof CityCanvas);
@@ -38,7 +38,7 @@ public class CityCommandsTest {
 		assertEquals("登用成功了", Play.message());
 		assertEquals(5, c.officerCount);
 		assertSame(free, c.officers[4]);
-		assertEquals(0, c.defenseLevel);
+		assertEquals(0, c.reserveCount);
 		Play.press(Canvas.FIRE);
 		Play.command(1, 1);
 		assertEquals("没有可登用的武将!", Play.message());

@@ -85,7 +85,7 @@ public class SaveLoadTest {
 		int records = 2 + 7;
 		for (int i = 1; i < 37; ++i) {
 			City c = Game.cities[i];
-			records += 1 + c.officerCount + c.defenseLevel + c.tradeLevel;
+			records += 1 + c.officerCount + c.reserveCount + c.tradeLevel;
 		}
 		assertEquals(records, RecordStore.openRecordStore("record0", false).getNumRecords());
 	}
