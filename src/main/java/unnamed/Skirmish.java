@@ -20,7 +20,7 @@ public final class Skirmish extends Battle
 	//definição de informações da cidade
 		this.midlet = midlet;
 		this.session = session;
-		// The faction id comes from cityId. Population, officers, gold and grain are read from
+		// The faction id comes from cityId. The owner, officers, gold and grain are read from
 		// other.
 		this.factionId = cityId;
 		this.city = other;
